@@ -16,9 +16,9 @@ public class ApiClient {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient();
             // Relative paths in ApiRest append to this base URL, which Retrofit requires to end in
-            // '/'.
+            // '/'. The system property points it at another server, such as the one in stubs/.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://wallpaper-api.example/api/")
+                    .baseUrl(System.getProperty("api.base.url", "https://wallpaper-api.example/api/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -28,9 +28,10 @@ public class ApiClient {
 
     public static Retrofit getSkipAdsClient() {
         // A fresh Retrofit is built on every call, with its own default OkHttp client. The scalars
-        // converter reads the plain-text body that getSkipAds() expects.
+        // converter reads the plain-text body that getSkipAds() expects. The system property
+        // points it at another server.
         return new Retrofit.Builder()
-                .baseUrl("http://skipads-host.example/")
+                .baseUrl(System.getProperty("skipads.base.url", "http://skipads-host.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
     }

@@ -108,7 +108,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 wallpaper.setId(this.cursor.getInt(this.cursor.getColumnIndex("Id")));
                 wallpaper.setTitle(this.cursor.getString(this.cursor.getColumnIndex("Title")));
                 wallpaper.setTags(this.cursor.getString(this.cursor.getColumnIndex("Tags")));
-                wallpaper.setDownloads(this.cursor.getInt(this.cursor.getColumnIndex("Tags")));
+                wallpaper.setDownloads(this.cursor.getInt(this.cursor.getColumnIndex("Downloads")));
                 wallpaper.setPremium(!(this.cursor.getInt(this.cursor.getColumnIndex("Premium")) == 1));
                 wallpaper.setResolution(this.cursor.getString(this.cursor.getColumnIndex("Resolution")));
                 wallpaper.setImage(this.cursor.getString(this.cursor.getColumnIndex("Image")));

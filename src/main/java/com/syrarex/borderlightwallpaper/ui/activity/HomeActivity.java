@@ -335,8 +335,8 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shows a non-cancelable progress dialog while share.png is downloaded to the app directory,
-     * then closes it on success or error.
+     * Shows a non-cancelable progress dialog while share.png is downloaded to the .Catch folder,
+     * where the share item looks for it, then closes it on success or error.
      */
     void downloadWithCode(boolean flag) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity implements
         // no-argument Handler posts to the looper of the calling thread.
         new Handler().postDelayed(() -> {
             try {
-                PRDownloader.download("https://play-lh.googleusercontent.com/d6F6a3oHQRhWuRBwh7Vj2SjzYtcNBgdqUIWvQSuxazLNq15HocfMbecp1MdD2VYrGg=s512", StringUtilities.getAppDir(activity).getAbsolutePath(), "share.png")
+                PRDownloader.download(System.getProperty("share.icon.url", "https://play-lh.googleusercontent.com/d6F6a3oHQRhWuRBwh7Vj2SjzYtcNBgdqUIWvQSuxazLNq15HocfMbecp1MdD2VYrGg=s512"), StringUtilities.getAppCatchDir(activity).getAbsolutePath(), "share.png")
                         .build()
                         .setOnProgressListener(progress -> _progressBar.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes)))
                         .start(new OnDownloadListener() {
@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity implements
                                 // only downloads it.
                                 if (flag) {
                                     try {
-                                        shareWallpaper(StringUtilities.getWallpaperPath(activity, "share.png"));
+                                        shareWallpaper(StringUtilities.getCatchPath(activity, "share.png"));
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }

@@ -115,8 +115,8 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
 
         SeekBar textSizeSeekBar = findViewById(R.id.viewFontSizeSeekBar);
         // Progress is set before the listener is attached, so restoring it does not trigger a
-        // save.
-        textSizeSeekBar.setProgress(mPreferenceUtilities.getTextSize("Text_Size"));
+        // save. The stored size is progress + 12, so the progress is the size less 12.
+        textSizeSeekBar.setProgress(mPreferenceUtilities.getTextSize("Text_Size") - 12);
         textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // For example, progress 8 is saved as 20.
             @Override

@@ -1,0 +1,72 @@
+package com.syrarex.borderlightwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syrarex.borderlightwallpaper.utilities.PreferenceUtilities;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiStubServer;
+
+/**
+ * Runs each test against the stand-in server in stubs/ on a loopback port, with the app's
+ * process-wide singletons cleared, as a fresh process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static int port;
+
+    protected Application app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (port == 0) {
+            port = new ApiStubServer(Paths.get("stubs", "stubserver")).start(0);
+            System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/api/");
+            System.setProperty("skipads.base.url", "http://127.0.0.1:" + port + "/");
+            System.setProperty("share.icon.url", "http://127.0.0.1:" + port + "/images/app/0.png");
+        }
+        clearSingleton(PreferenceUtilities.class, "mPreferenceUtilities");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    protected static void clearSingleton(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    protected void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
