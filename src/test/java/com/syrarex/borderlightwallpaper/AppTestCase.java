@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.syrarex.borderlightwallpaper.utilities.PreferenceUtilities;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiStubServer;
@@ -39,6 +42,10 @@ public abstract class AppTestCase {
             System.setProperty("share.icon.url", "http://127.0.0.1:" + port + "/images/app/0.png");
         }
         clearSingleton(PreferenceUtilities.class, "mPreferenceUtilities");
+        // FileProvider keeps the roots of the first test's storage folder; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -56,10 +63,13 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Lets time pass on the main looper, as on a device, until the condition holds (network
+     * answers arrive on other threads).
+     */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
