@@ -35,6 +35,16 @@ public abstract class AppTestCase {
 
     @Before
     public void setUpApp() throws Exception {
+        // Retrofit decides once, by the VM's name, to hand its answers to the main thread as on
+        // a device; the rest (OkHttp, Robolectric) keeps seeing this JVM
+        String vm = System.getProperty("java.vm.name");
+        Class.forName("okhttp3.internal.platform.Platform");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         if (port == 0) {
             port = new ApiStubServer(Paths.get("stubs", "stubserver")).start(0);
             System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/api/");

@@ -81,6 +81,7 @@ public class StartUpTest extends AppTestCase {
 
         // denied: nothing moves on
         PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         asking.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(nextStarted());
@@ -89,6 +90,7 @@ public class StartUpTest extends AppTestCase {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         idle();
         asking = Robolectric.buildActivity(PermissionsActivity.class, nextStarted()).setup().get();
+        nextStarted();
         grantStorage();
         asking.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -27,7 +27,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        LoadAdError.noFill(error -> {
+        LoadAdError.noFill(adUnitId, error -> {
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });
     }

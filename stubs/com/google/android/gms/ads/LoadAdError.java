@@ -9,8 +9,9 @@ public class LoadAdError extends AdError {
         super(ERROR_CODE_NO_FILL, "No fill.");
     }
 
-    /** Reports no fill to the load callback on the main thread, as the SDK answers later. */
-    public static void noFill(java.util.function.Consumer<LoadAdError> callback) {
+    /** Logs the request and reports no fill to the load callback on the main thread, later, as the SDK does. */
+    public static void noFill(String adUnitId, java.util.function.Consumer<LoadAdError> callback) {
+        android.util.Log.i("Ads", "No fill for ad unit " + adUnitId);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.accept(new LoadAdError()));
     }
 }
