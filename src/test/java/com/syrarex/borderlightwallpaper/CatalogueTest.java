@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syrarex.borderlightwallpaper.model.Category;
 import com.syrarex.borderlightwallpaper.model.Wallpaper;
+import com.syrarex.borderlightwallpaper.network.ApiClient;
 import com.syrarex.borderlightwallpaper.ui.activity.ColorCategoryActivity;
 import com.syrarex.borderlightwallpaper.ui.activity.ExitActivity;
 import com.syrarex.borderlightwallpaper.ui.activity.HomeActivity;
@@ -24,8 +26,15 @@ import com.syrarex.borderlightwallpaper.ui.activity.WallpaperCategoryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The online lists, each from its own start, against the stand-in server. */
 public class CatalogueTest extends AppTestCase {
@@ -58,6 +67,44 @@ public class CatalogueTest extends AppTestCase {
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void skipScreenShowsTheAppsReadBeforeAnEntryWithoutALink() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"api\":[{\"name\":\"Neon Clock\",\"image\":\"icon.png\",\"path\":\"https://store.example/apps/neon-clock\"},"
+                    + "{\"name\":\"Photo Frames\",\"image\":\"icon.png\"}]}").getBytes(StandardCharsets.UTF_8);
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String skipAds = System.getProperty("skipads.base.url");
+        System.setProperty("skipads.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            SkipActivity activity = Robolectric.buildActivity(SkipActivity.class).setup().get();
+            RecyclerView grid = list(activity, R.id.viewSkipAdsListView);
+            AtomicBoolean told = new AtomicBoolean();
+            grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    told.set(true);
+                }
+            });
+            answer.countDown();
+            waitFor("the grid to be told", told::get);
+            assertEquals(1, count(grid));
+        } finally {
+            System.setProperty("skipads.base.url", skipAds);
+            server.stop(0);
+        }
     }
 
     @Test
@@ -101,6 +148,31 @@ public class CatalogueTest extends AppTestCase {
         SwipeRefreshLayout refresher = activity.findViewById(R.id.listRefresher);
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
         waitFor("refreshed first page", () -> count(grid) == 11 && !refresher.isRefreshing());
+    }
+
+    @Test
+    public void browseWhoseServerIsDownSaysSoAndPullToRefreshLoadsItLater() throws Exception {
+        int down;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            down = closed.getLocalPort();
+        }
+        String api = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:" + down + "/api/");
+        clearSingleton(ApiClient.class, "retrofit");
+        try {
+            ImageWallpaperActivity activity = Robolectric.buildActivity(ImageWallpaperActivity.class).setup().get();
+            waitFor("the failure to be shown", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            SwipeRefreshLayout.OnRefreshListener pull = field(activity.findViewById(R.id.listRefresher), "mListener");
+
+            System.setProperty("api.base.url", api);
+            clearSingleton(ApiClient.class, "retrofit");
+            pull.onRefresh();
+            RecyclerView grid = list(activity, R.id.listWallpaper);
+            waitFor("first page", () -> count(grid) == 11);
+        } finally {
+            System.setProperty("api.base.url", api);
+            clearSingleton(ApiClient.class, "retrofit");
+        }
     }
 
     @Test

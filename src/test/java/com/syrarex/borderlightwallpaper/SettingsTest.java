@@ -124,7 +124,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void backgroundPickSavesAScreenSizedImageAndACancelledPickTurnsItOff() throws Exception {
+    public void backgroundPickSavesAScreenSizedImageAndOnlyACancelledFirstPickTurnsItOff() throws Exception {
         Bitmap big = Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888);
         big.eraseColor(Color.MAGENTA);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -135,8 +135,15 @@ public class SettingsTest extends AppTestCase {
         BackgroundSettingActivity activity = Robolectric.buildActivity(BackgroundSettingActivity.class).setup().get();
         View imageRow = activity.findViewById(R.id.viewBackgroundImageLayout);
         assertEquals(View.GONE, imageRow.getVisibility());
-        ((SwitchButton) activity.findViewById(R.id.viewBackgroundSwitchButton)).toggle(false);
+        SwitchButton enable = activity.findViewById(R.id.viewBackgroundSwitchButton);
+        enable.toggle(false);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(enable.isChecked());
+
+        enable.toggle(false);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -155,12 +162,14 @@ public class SettingsTest extends AppTestCase {
         ((SeekBar) activity.findViewById(R.id.viewBackgroundLockDesaturatioSeekBar)).setProgress(70);
         assertEquals(70, preferences().getBackgroundLockDesaturation(PreferenceUtilities.TAG_BACKGROUND_LOCK_DESATURATION));
 
+        // cancelling a change of image keeps the background on
         imageRow.performClick();
         pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertFalse(((SwitchButton) activity.findViewById(R.id.viewBackgroundSwitchButton)).isChecked());
-        assertEquals(View.GONE, imageRow.getVisibility());
+        assertTrue(enable.isChecked());
+        assertTrue(preferences().isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE));
+        assertEquals(View.VISIBLE, imageRow.getVisibility());
 
         activity.findViewById(R.id.viewNextLayout).performClick();
         assertEquals(TextSettingActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.syrarex.borderlightwallpaper.utilities.PreferenceUtilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -73,18 +74,23 @@ public class StartUpTest extends AppTestCase {
     }
 
     @Test
-    public void askedPermissionIsAnsweredBeforeMovingOn() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+    public void askedPermissionIsAnsweredThenTheStartGoesOnEitherWay() {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         idle();
         Intent request = nextStarted();
         assertEquals(PermissionsActivity.class.getName(), request.getComponent().getClassName());
 
-        // denied: nothing moves on
+        // denied: the launcher comes back, asks no more, and moves on with every setting seeded
+        launcher.pause();
         PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         asking.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        launcher.resume();
+        idle();
         assertNull(nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(SkipActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(PreferenceUtilities.getInstance().getSharePreferences().contains("Notch_Width"));
 
         // granted on the next visit: on to the skip screen
         Robolectric.buildActivity(LauncherActivity.class).setup();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -107,6 +109,10 @@ public class WallpaperFilesTest extends AppTestCase {
         Intent colour = nextStarted();
         assertEquals("Black", colour.getStringExtra("color"));
         assertEquals(4, colour.getIntExtra("code", 0));
+        home.findViewById(R.id.viewBlueColor).performClick();
+        colour = nextStarted();
+        assertEquals("Blue", colour.getStringExtra("color"));
+        assertEquals(6, colour.getIntExtra("code", 0));
         home.findViewById(R.id.viewImageWallpaper).performClick();
         assertEquals("ImageWallpaperActivity", nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         home.findViewById(R.id.viewBorderLightImage).performClick();
@@ -215,8 +221,10 @@ public class WallpaperFilesTest extends AppTestCase {
     }
 
     @Test
-    public void offlinePreviewDeletesTheFileAndCloses() throws Exception {
+    public void offlinePreviewWorksWithoutNetworkDeletesTheFileAndCloses() throws Exception {
         File saved = savedPng("3.png");
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
         OfflinePreviewActivity offline = Robolectric.buildActivity(OfflinePreviewActivity.class,
                 new Intent(app, OfflinePreviewActivity.class).putExtra("wallpaper", saved.getAbsolutePath())).setup().get();
         offline.findViewById(R.id.viewDeleteImage).performClick();

@@ -79,7 +79,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
             final AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             nc.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
             nc.enableVibration(true);
@@ -104,8 +104,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         try {
             URL imageUrl = new URL(url);
             URLConnection outConnection = imageUrl.openConnection();
-            InputStream inputStream = outConnection.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = outConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

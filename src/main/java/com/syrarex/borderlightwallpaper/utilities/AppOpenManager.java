@@ -80,6 +80,9 @@ public class AppOpenManager implements
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                // An ad that failed to show is not tried again; a fresh one is requested.
+                mOpenAd = null;
+                loadOpenAd();
             }
 
             @Override

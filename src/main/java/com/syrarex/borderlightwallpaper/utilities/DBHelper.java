@@ -63,7 +63,9 @@ public class DBHelper {
      */
     public boolean isFavorite(int id) {
         Cursor cursor = database.rawQuery("SELECT " + DatabaseUtilities.FAVORITE_WALLPAPER_Id + " FROM " + DatabaseUtilities.FAVORITE_WALLPAPER + " WHERE " + DatabaseUtilities.FAVORITE_WALLPAPER_Id + " =?", new String[]{String.valueOf(id)});
-        return (cursor.getCount() > 0);
+        boolean favorite = cursor.getCount() > 0;
+        cursor.close();
+        return favorite;
     }
 
     /**

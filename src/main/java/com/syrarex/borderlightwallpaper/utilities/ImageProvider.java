@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * All three methods use the same file, bg.png in the app's files directory.
@@ -27,7 +28,9 @@ public class ImageProvider {
 
         Bitmap b1;
         Log.e("BL##", "Decode start: " + System.nanoTime());
-        b1 = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            b1 = BitmapFactory.decodeStream(in);
+        }
         Log.e("BL##", "Decode End: " + System.nanoTime());
 
         FileOutputStream out1;
@@ -55,12 +58,13 @@ public class ImageProvider {
             b2.compress(Bitmap.CompressFormat.PNG, 100, out1);
             Log.e("BL##", "Compress end: " + System.nanoTime());
             // The flag is set only after compress returns; if the file cannot be opened, the
-            // IOException is caught and the flag is left unchanged.
+            // flag is left unchanged and the IOException goes on to the caller.
             PreferenceUtilities preferenceUtilities = PreferenceUtilities.getInstance().initPreference(context);
             preferenceUtilities.saveBackgroundNew("BackgroundNew", true);
             out1.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -65,15 +65,15 @@ public class InterstitialUtilities {
     }
 
     /**
-     * Shows the ad only on the call where TIME equals the configured interval, e.g. with interval
-     * 3 the third call shows it. The listener always fires: at once when nothing is shown, or
-     * after the ad is dismissed or fails to show.
+     * Shows the ad once TIME has reached the configured interval, e.g. with interval 3 the third
+     * call shows it, or the first call after that on which an ad is loaded. The listener always
+     * fires: at once when nothing is shown, or after the ad is dismissed or fails to show.
      */
     public void showInterstitialWithInterval(final Activity activity, final OnInterstitialDismissListener listener) {
         try {
             TIME++;
             if (mInterstitialAd != null && mStatus == STATUS.LOADED) {
-                if (TIME == BaseApplication.getInstance().interval) {
+                if (TIME >= BaseApplication.getInstance().interval) {
                     mInterstitialAd.show(activity);
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -114,7 +114,7 @@ public class InterstitialUtilities {
         try {
             TIME++;
             if (mInterstitialAd != null && mStatus == STATUS.LOADED) {
-                if (TIME == BaseApplication.getInstance().interval) {
+                if (TIME >= BaseApplication.getInstance().interval) {
                     mInterstitialAd.show(activity);
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override

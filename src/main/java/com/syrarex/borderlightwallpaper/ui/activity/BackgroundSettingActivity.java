@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -151,7 +152,9 @@ public class BackgroundSettingActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, a missing result or another request code turns the switch off and
-        // hides the row. If import throws, the flag and layout stay as they were.
+        // hides the row, unless the background was already on (the row was tapped to change the
+        // image). If import throws, the flag and layout stay as they were and the switch shows
+        // the flag again.
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             try {
                 new ImageProvider().importFile(data.getData(), activity);
@@ -159,8 +162,10 @@ public class BackgroundSettingActivity extends Activity {
                 tapSwitch(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+                switchButton.setChecked(mPreferenceUtilities.isBackgroundEnable("BackgroundEnable"));
             }
-        } else {
+        } else if (!mPreferenceUtilities.isBackgroundEnable("BackgroundEnable")) {
             tapSwitch(false);
             switchButton.setChecked(false);
         }

@@ -51,8 +51,8 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
     private int Page = 0;
     /**
      * Counts the real wallpapers added since the last filler. It carries over between pages so the
-     * filler pattern stays aligned when a page is appended. Page and count are reset together on
-     * refresh.
+     * filler pattern stays aligned when a page is appended. Page and count are reset together when
+     * a first page arrives.
      */
     private int count = 0;
 
@@ -179,13 +179,12 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
     @Override
     public void onRefresh() {
         if (NetworkUtilities.isConnectedToNetwork(activity)) {
-            // Paging and the filler counter are reset first because loadData replaces the whole
-            // list with the page requested.
-            Page = 0;
-            count = 0;
+            // loadData asks for the first page again. Page and count go back to 0 only when it
+            // arrives, so a failed refresh keeps the list and the paging that goes with it.
             loadData();
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            mRefresher.setRefreshing(false);
         }
     }
 
@@ -197,7 +196,7 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
 
         // Pull-to-refresh is enabled only once a first load has been started.
         mRefresher.setOnRefreshListener(this);
-        ApiClient.getClient().create(ApiRest.class).wallpapersByColor(Page, category)
+        ApiClient.getClient().create(ApiRest.class).wallpapersByColor(0, category)
                 .enqueue(new Callback<List<Wallpaper>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Wallpaper>> call,
@@ -206,6 +205,8 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
                             // Example: with count at 0, a page of 14 wallpapers gives 16 items,
                             // with fillers at positions 6 and 13, and leaves count at 2.
                             WallpaperList.clear();
+                            Page = 0;
+                            count = 0;
                             for (Wallpaper model : response.body()) {
                                 if (count == 6) {
                                     Wallpaper wallpaper = new Wallpaper();
@@ -233,6 +234,7 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
                     public void onFailure(@NonNull Call<List<Wallpaper>> call,
                                           @NonNull Throwable t) {
                         mRefresher.setRefreshing(false);
+                        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
 
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();

@@ -2,10 +2,12 @@ package com.syrarex.borderlightwallpaper.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,7 +104,11 @@ public class ExitActivity extends AppCompatActivity implements SkipAdsAdapter.It
         // The app URL from the server is opened by whichever app handles it.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(sliderAds.getAppUrl()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -147,6 +153,8 @@ public class ExitActivity extends AppCompatActivity implements SkipAdsAdapter.It
                                     mAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // The grid shows the entries that parsed before the bad one.
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

@@ -214,6 +214,8 @@ public class HomeActivity extends AppCompatActivity implements
             startActivity(ColorCategoryActivity.getIntent(getApplicationContext(), "Grey", 10));
         } else if (id == R.id.viewPinkColor) {
             startActivity(ColorCategoryActivity.getIntent(getApplicationContext(), "Pink", 7));
+        } else if (id == R.id.viewBlueColor) {
+            startActivity(ColorCategoryActivity.getIntent(getApplicationContext(), "Blue", 6));
         } else if (id == R.id.viewYellowColor) {
             startActivity(ColorCategoryActivity.getIntent(getApplicationContext(), "Yellow", 2));
         } else if (id == R.id.viewPurpleColor) {
@@ -375,8 +377,9 @@ public class HomeActivity extends AppCompatActivity implements
                             @Override
                             public void onError(com.downloader.Error error) {
                                 // On a failed download the progress dialog closes and nothing is
-                                // shared. No message is shown.
+                                // shared.
                                 _dialog.dismiss();
+                                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
             } catch (FileNotFoundException e) {
@@ -492,11 +495,10 @@ public class HomeActivity extends AppCompatActivity implements
                 mHorizontalWallpaperAdapter.notifyDataSetChanged();
             }
 
-            // On failure the latest list stays as it was, which is empty on first load, and no
-            // message is shown.
+            // On failure the latest list stays as it was, which is empty on first load.
             @Override
             public void onFailure(@NonNull Call<List<Wallpaper>> call, @NonNull Throwable t) {
-
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -160,13 +160,12 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
     @Override
     public void onRefresh() {
         if (NetworkUtilities.isConnectedToNetwork(activity)) {
-            // Restart from the first page. count must also return to 0 because loadData clears the
-            // list and ad positions are counted from its start.
-            Page = 0;
-            count = 0;
+            // loadData asks for the first page again. Page and count go back to 0 only when it
+            // arrives, so a failed refresh keeps the list and the paging that goes with it.
             loadData();
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            mRefresher.setRefreshing(false);
         }
     }
 
@@ -209,8 +208,7 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // Reached after both successful and unsuccessful HTTP responses. Only onFailure
-                // skips the wallpaper request.
+                // Reached after both successful and unsuccessful HTTP responses.
                 if (NetworkUtilities.isConnectedToNetwork(activity)) {
                     loadData();
                 } else {
@@ -237,16 +235,18 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
 
             @Override
             public void onFailure(@NonNull Call<List<Category>> call, @NonNull Throwable t) {
-                // No wallpaper request is made from this path.
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                // The wallpapers are still asked for, which also wires pull-to-refresh.
+                loadData();
             }
         });
     }
 
     /**
-     * Requests page Page and replaces the grid contents. It is used for the first load and for
+     * Requests the first page and replaces the grid contents. It is used for the first load and for
      * pull-to-refresh.
      */
     private void loadData() {
@@ -257,12 +257,14 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
         // request starts.
         mRefresher.setOnRefreshListener(this);
         ApiRest service = ApiClient.getClient().create(ApiRest.class);
-        Call<List<Wallpaper>> call = service.wallpapersRandom(Page);
+        Call<List<Wallpaper>> call = service.wallpapersRandom(0);
         call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {
                 if (response.isSuccessful()) {
                     WallpaperList.clear();
+                    Page = 0;
+                    count = 0;
                     // An ad slot is only ever added in front of a wallpaper, so the list never
                     // ends on one. Example: a page of 6 wallpapers fills positions 0 to 5 and
                     // leaves count at 6. The slot then lands at position 6 when the next page
@@ -298,6 +300,7 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
             @Override
             public void onFailure(@NonNull Call<List<Wallpaper>> call, @NonNull Throwable t) {
                 mRefresher.setRefreshing(false);
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -171,18 +171,18 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
     @Override
     public void onRefresh() {
         if (NetworkUtilities.isConnectedToNetwork(activity)) {
-            // count resets with Page because loadData clears the list and ad positions restart
-            // from 0.
-            Page = 0;
-            count = 0;
+            // loadData asks for the first page again. Page and count go back to 0 only when it
+            // arrives, so a failed refresh keeps the list and the paging that goes with it.
             loadData();
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            mRefresher.setRefreshing(false);
         }
     }
 
     /**
-     * Requests page Page and replaces the grid. It serves both the first load and pull-to-refresh.
+     * Requests the first page and replaces the grid. It serves both the first load and
+     * pull-to-refresh.
      */
     private void loadData() {
         if (dialog == null) dialog = new LoadingDialog(activity);
@@ -191,12 +191,14 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
         // Pull-to-refresh becomes active only once the first request has started.
         mRefresher.setOnRefreshListener(this);
         ApiRest service = ApiClient.getClient().create(ApiRest.class);
-        Call<List<Wallpaper>> call = service.wallpapersAll(Tag, Page);
+        Call<List<Wallpaper>> call = service.wallpapersAll(Tag, 0);
         call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {
                 if (response.isSuccessful()) {
                     WallpaperList.clear();
+                    Page = 0;
+                    count = 0;
                     // Example: after 6 wallpapers count is 6, and the ad slot is inserted before
                     // the seventh wallpaper, at position 6. The list never ends on an ad slot.
                     for (Wallpaper wallpaper : response.body()) {
@@ -226,6 +228,7 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
             @Override
             public void onFailure(@NonNull Call<List<Wallpaper>> call, @NonNull Throwable t) {
                 mRefresher.setRefreshing(false);
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -32,6 +32,10 @@ import java.util.ArrayList;
 public class LauncherActivity extends AppCompatActivity {
     private final Handler mHandler = new Handler();
     private Activity activity;
+    /**
+     * Set when the storage request is denied, so that resuming does not ask again.
+     */
+    private boolean mStorageDenied;
     private final Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
@@ -90,26 +94,32 @@ public class LauncherActivity extends AppCompatActivity {
         // Values from the XML defaults apply to any key the fetch does not supply.
         instance.setDefaultsAsync(R.xml.remote_config_defaults);
         instance.fetchAndActivate().addOnCompleteListener(task -> {
-            // If the fetch fails, nothing further happens and the launcher stays on screen.
-            if (task.isSuccessful()) {
-                // "interval" must hold a decimal integer string, for example "30" gives 30. Any
-                // other text makes parseInt throw NumberFormatException.
-                BaseApplication.getInstance().interval = Integer.parseInt(instance.getString("interval"));
-                BaseApplication.getInstance().interstitialAd = instance.getString("interstitial");
-                BaseApplication.getInstance().nativeAd = instance.getString("native");
-                BaseApplication.getInstance().bannerAd = instance.getString("banner");
-                // The ad unit ids are stored on BaseApplication before any ads load, and before
-                // later screens read bannerAd.
-                BaseApplication.getInstance().appOpenManager = new AppOpenManager(BaseApplication.getInstance(), instance.getString("app_open"));
-                InterstitialUtilities.create().loadAds(this.activity);
-                // Permission and navigation start only after the config is applied, so every later
-                // screen sees the fetched ad ids.
-                startProcess();
-            }
+            // A failed fetch leaves the defaults (or the values activated before) in force, so the
+            // start goes on with those.
+            // "interval" must hold a decimal integer string, for example "30" gives 30. Any
+            // other text makes parseInt throw NumberFormatException.
+            BaseApplication.getInstance().interval = Integer.parseInt(instance.getString("interval"));
+            BaseApplication.getInstance().interstitialAd = instance.getString("interstitial");
+            BaseApplication.getInstance().nativeAd = instance.getString("native");
+            BaseApplication.getInstance().bannerAd = instance.getString("banner");
+            // The ad unit ids are stored on BaseApplication before any ads load, and before
+            // later screens read bannerAd.
+            BaseApplication.getInstance().appOpenManager = new AppOpenManager(BaseApplication.getInstance(), instance.getString("app_open"));
+            InterstitialUtilities.create().loadAds(this.activity);
+            // Permission and navigation start only after the config is applied, so every later
+            // screen sees the fetched ad ids.
+            startProcess();
         });
     }
 
     private void startProcess() {
+        // Without storage access (never granted from Android 13 on) the app still starts; from
+        // Android 11 on its files live in its own folders.
+        if (mStorageDenied) {
+            initContain();
+            mHandler.postDelayed(mRunnable, 3000);
+            return;
+        }
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         Permissions.Options options = new Permissions.Options().setRationaleDialogTitle("Info").setSettingsDialogTitle("Warning");
         // Both storage permissions are requested together, and onGranted runs only when all of
@@ -125,7 +135,9 @@ public class LauncherActivity extends AppCompatActivity {
 
             @Override
             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
-
+                // The screen resumes once the request closes, and startProcess then goes on
+                // without asking again.
+                mStorageDenied = true;
             }
         });
     }

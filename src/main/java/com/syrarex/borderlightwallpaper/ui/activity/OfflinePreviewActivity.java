@@ -88,9 +88,9 @@ public class OfflinePreviewActivity extends AppCompatActivity {
         // Without extras nothing is bound: the buttons get no listeners and no image is loaded.
         if (bundle != null) {
             wallpaper = bundle.getString("wallpaper");
-            // Even though the image is a local file, binding waits for a network connection. While
-            // offline, the dialog below keeps reappearing until one exists.
-            if (NetworkUtilities.isConnectedToNetwork(this.activity))
+            // A file on the device is bound at once; anything else waits for a network
+            // connection, and while offline the dialog below keeps reappearing until one exists.
+            if (new File(wallpaper).exists() || NetworkUtilities.isConnectedToNetwork(this.activity))
                 bindView();
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OfflinePreviewActivity.this.activity);

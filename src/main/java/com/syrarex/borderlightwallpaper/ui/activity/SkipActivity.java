@@ -2,9 +2,11 @@ package com.syrarex.borderlightwallpaper.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,7 +95,11 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
     public void onClicked(SliderAds slider) {
         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
         launchIntent.setData(Uri.parse(slider.getAppUrl()));
-        startActivity(launchIntent);
+        try {
+            startActivity(launchIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -131,10 +137,11 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
                             }
                             // The order is shuffled on every load.
                             Collections.shuffle(mData);
-                            // The grid refreshes only after the whole array has parsed.
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The grid shows the entries that parsed before the bad one.
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 }

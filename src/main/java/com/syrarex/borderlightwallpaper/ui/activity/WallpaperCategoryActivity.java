@@ -162,13 +162,12 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
     @Override
     public void onRefresh() {
         if (NetworkUtilities.isConnectedToNetwork(activity)) {
-            // Page and count both go back to zero so placeholders restart at position 6 once the
-            // list is cleared.
-            Page = 0;
-            count = 0;
+            // loadData asks for the first page again. Page and count go back to 0 only when it
+            // arrives, so a failed refresh keeps the list and the paging that goes with it.
             loadData();
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            mRefresher.setRefreshing(false);
         }
     }
 
@@ -182,13 +181,15 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
         // unavailable while the no-connection dialog is up.
         mRefresher.setOnRefreshListener(this);
 
-        ApiClient.getClient().create(ApiRest.class).wallpapersByCategory(Page, category.getId()).enqueue(new Callback<List<Wallpaper>>() {
+        ApiClient.getClient().create(ApiRest.class).wallpapersByCategory(0, category.getId()).enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {
                 if (response.isSuccessful()) {
                     // The list is cleared only on success, so a failed reload keeps the current
                     // items.
                     WallpaperList.clear();
+                    Page = 0;
+                    count = 0;
                     for (Wallpaper wallpaper : response.body()) {
                         // Insert an ad placeholder after every six wallpapers
                         if (count == 6) {
@@ -217,6 +218,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
             @Override
             public void onFailure(@NonNull Call<List<Wallpaper>> call, @NonNull Throwable t) {
                 mRefresher.setRefreshing(false);
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

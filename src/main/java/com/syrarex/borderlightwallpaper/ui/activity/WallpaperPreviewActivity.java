@@ -367,11 +367,11 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        // Only the dialog is closed. The label stays "Download", so the user can
-                        // try again.
+                        // The label stays "Download", so the user can try again.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (FileNotFoundException e) {
