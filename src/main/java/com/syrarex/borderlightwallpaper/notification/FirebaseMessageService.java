@@ -73,7 +73,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         mBuilder.setVibrate(new long[]{400, 500, 400, 500, 500});
         mBuilder.setContentIntent(intent);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel nc = new NotificationChannel("notification_scheduler_notifications",
                     "channel_name",
                     NotificationManager.IMPORTANCE_HIGH);

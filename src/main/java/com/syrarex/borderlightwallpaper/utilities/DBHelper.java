@@ -40,7 +40,7 @@ public class DBHelper {
         contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Tags, wallpaper.getTags());
         contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Downloads, wallpaper.getDownloads());
         // Stored as 0 for premium and 1 otherwise; readers must map it back the same way.
-        contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Premium, wallpaper.isPremium() ? 0 : 1);
+        contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Premium, wallpaper.isPremium() ? StringUtilities.TAG_BOOLEAN_TRUE : StringUtilities.TAG_BOOLEAN_FALSE);
         contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Resolution, wallpaper.getResolution());
         contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Image, wallpaper.getImage());
         contentValues.put(DatabaseUtilities.FAVORITE_WALLPAPER_Original, wallpaper.getOriginal());

@@ -23,6 +23,7 @@ import com.syrarex.borderlightwallpaper.service.EdgeWallpaperService;
 import com.syrarex.borderlightwallpaper.utilities.ImageProvider;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.PreferenceUtilities;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 import com.suke.widget.SwitchButton;
 
 import java.io.IOException;
@@ -93,14 +94,14 @@ public class BackgroundSettingActivity extends Activity {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            // Request code 2 must match the check in onActivityResult.
-            startActivityForResult(Intent.createChooser(intent, "Select image"), 2);
+            // The request code must match the check in onActivityResult.
+            startActivityForResult(Intent.createChooser(intent, "Select image"), StringUtilities.IMAGE_REQUEST_CODE);
         });
         mBackgroundLayout.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select image"), 2);
+            startActivityForResult(Intent.createChooser(intent, "Select image"), StringUtilities.IMAGE_REQUEST_CODE);
         });
         findViewById(R.id.viewNextLayout).setOnClickListener(v -> InterstitialUtilities.create().showInterstitialWithInterval(activity, () -> startActivity(new Intent(activity, TextSettingActivity.class))));
         findViewById(R.id.viewPreviewLayout).setOnClickListener(v -> InterstitialUtilities.create().showInterstitialWithInterval(activity, () -> {
@@ -155,7 +156,7 @@ public class BackgroundSettingActivity extends Activity {
         // hides the row, unless the background was already on (the row was tapped to change the
         // image). If import throws, the flag and layout stay as they were and the switch shows
         // the flag again.
-        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == StringUtilities.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             try {
                 new ImageProvider().importFile(data.getData(), activity);
                 mPreferenceUtilities.saveBackgroundEnable("BackgroundEnable", true);

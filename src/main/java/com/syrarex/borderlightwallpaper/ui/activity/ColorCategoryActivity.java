@@ -31,6 +31,7 @@ import com.syrarex.borderlightwallpaper.ui.dialog.LoadingDialog;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.NetworkUtilities;
 import com.syrarex.borderlightwallpaper.utilities.OnInterstitialDismissListener;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 import com.syrarex.borderlightwallpaper.widget.RecyclerLoadMoreListener;
 
 import java.util.ArrayList;
@@ -210,11 +211,11 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
                             for (Wallpaper model : response.body()) {
                                 if (count == 6) {
                                     Wallpaper wallpaper = new Wallpaper();
-                                    wallpaper.setViewType(0);
+                                    wallpaper.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                                     WallpaperList.add(wallpaper);
                                     count = 0;
                                 }
-                                model.setViewType(1);
+                                model.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                                 WallpaperList.add(model);
                                 count += 1;
                             }
@@ -263,11 +264,11 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
                 for (Wallpaper model : response.body()) {
                     if (count == 6) {
                         Wallpaper wallpaper = new Wallpaper();
-                        wallpaper.setViewType(0);
+                        wallpaper.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count = 0;
                     }
-                    model.setViewType(1);
+                    model.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                     WallpaperList.add(model);
                     count += 1;
                 }

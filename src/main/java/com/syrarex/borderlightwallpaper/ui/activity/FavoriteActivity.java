@@ -21,6 +21,7 @@ import com.syrarex.borderlightwallpaper.base.BaseApplication;
 import com.syrarex.borderlightwallpaper.model.Wallpaper;
 import com.syrarex.borderlightwallpaper.ui.adapter.FavoriteAdapter;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 wallpaper.setTitle(this.cursor.getString(this.cursor.getColumnIndex("Title")));
                 wallpaper.setTags(this.cursor.getString(this.cursor.getColumnIndex("Tags")));
                 wallpaper.setDownloads(this.cursor.getInt(this.cursor.getColumnIndex("Downloads")));
-                wallpaper.setPremium(!(this.cursor.getInt(this.cursor.getColumnIndex("Premium")) == 1));
+                wallpaper.setPremium(this.cursor.getInt(this.cursor.getColumnIndex("Premium")) != StringUtilities.TAG_BOOLEAN_FALSE);
                 wallpaper.setResolution(this.cursor.getString(this.cursor.getColumnIndex("Resolution")));
                 wallpaper.setImage(this.cursor.getString(this.cursor.getColumnIndex("Image")));
                 wallpaper.setOriginal(this.cursor.getString(this.cursor.getColumnIndex("Original")));

@@ -27,6 +27,7 @@ import com.syrarex.borderlightwallpaper.ui.dialog.LoadingDialog;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.NetworkUtilities;
 import com.syrarex.borderlightwallpaper.utilities.OnInterstitialDismissListener;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 import com.syrarex.borderlightwallpaper.widget.RecyclerLoadMoreListener;
 
 import java.util.ArrayList;
@@ -275,11 +276,11 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
                             Wallpaper ad = new Wallpaper();
                             // View type 0 marks an ad placeholder and 1 a wallpaper. The
                             // placeholder carries nothing but its view type.
-                            ad.setViewType(0);
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(ad);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }
@@ -324,11 +325,11 @@ public class ImageWallpaperActivity extends AppCompatActivity implements SwipeRe
                     for (Wallpaper wallpaper : response.body()) {
                         if (count == 6) {
                             Wallpaper ad = new Wallpaper();
-                            ad.setViewType(0);
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(ad);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }

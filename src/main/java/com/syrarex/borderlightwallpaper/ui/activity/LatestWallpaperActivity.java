@@ -30,6 +30,7 @@ import com.syrarex.borderlightwallpaper.ui.dialog.LoadingDialog;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.NetworkUtilities;
 import com.syrarex.borderlightwallpaper.utilities.OnInterstitialDismissListener;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 import com.syrarex.borderlightwallpaper.widget.RecyclerLoadMoreListener;
 
 import java.util.ArrayList;
@@ -205,11 +206,11 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
                         // insert an ad slot after every six wallpapers
                         if (count == 6) {
                             Wallpaper ad = new Wallpaper();
-                            ad.setViewType(0);
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(ad);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }
@@ -252,11 +253,11 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
                     for (Wallpaper wallpaper : response.body()) {
                         if (count == 6) {
                             Wallpaper ad = new Wallpaper();
-                            ad.setViewType(0);
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(ad);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }

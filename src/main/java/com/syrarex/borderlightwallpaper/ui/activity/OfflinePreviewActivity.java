@@ -143,7 +143,7 @@ public class OfflinePreviewActivity extends AppCompatActivity {
 
         mShareImage.setOnClickListener(v -> {
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(wallpaper));
             else
                 imageUri = Uri.fromFile(new File(wallpaper));

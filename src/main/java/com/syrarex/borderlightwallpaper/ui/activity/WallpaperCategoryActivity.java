@@ -31,6 +31,7 @@ import com.syrarex.borderlightwallpaper.ui.dialog.LoadingDialog;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.NetworkUtilities;
 import com.syrarex.borderlightwallpaper.utilities.OnInterstitialDismissListener;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 import com.syrarex.borderlightwallpaper.widget.RecyclerLoadMoreListener;
 
 import java.util.ArrayList;
@@ -196,11 +197,11 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
                             Wallpaper wallpaper1 = new Wallpaper();
                             // View type 0 marks a placeholder and 1 a wallpaper; placeholders
                             // carry no other data.
-                            wallpaper1.setViewType(0);
+                            wallpaper1.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(wallpaper1);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }
@@ -239,11 +240,11 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
                         // Insert an ad placeholder after every six wallpapers
                         if (count == 6) {
                             Wallpaper wallpaper1 = new Wallpaper();
-                            wallpaper1.setViewType(0);
+                            wallpaper1.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
                             WallpaperList.add(wallpaper1);
                             count = 0;
                         }
-                        wallpaper.setViewType(1);
+                        wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
                         WallpaperList.add(wallpaper);
                         count++;
                     }

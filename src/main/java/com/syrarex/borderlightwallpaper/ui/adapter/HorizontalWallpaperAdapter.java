@@ -17,6 +17,7 @@ import com.syrarex.borderlightwallpaper.R;
 import com.syrarex.borderlightwallpaper.base.BaseApplication;
 import com.syrarex.borderlightwallpaper.model.Wallpaper;
 import com.syrarex.borderlightwallpaper.utilities.DBHelper;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 
 import java.util.List;
 
@@ -114,6 +115,6 @@ public class HorizontalWallpaperAdapter extends RecyclerView.Adapter<HorizontalW
     @Override
     public int getItemViewType(int position) {
         // Any non-zero view type maps to 1, so only types 0 and 1 reach the adapter.
-        return (WallpaperList.get(position).getViewType() == 0)? 0: 1;
+        return WallpaperList.get(position).getViewType() == StringUtilities.ADVERTISE_VIEW_TYPE ? StringUtilities.ADVERTISE_VIEW_TYPE : StringUtilities.WALLPAPER_VIEW_TYPE;
     }
 }

@@ -24,6 +24,7 @@ import com.syrarex.borderlightwallpaper.base.BaseApplication;
 import com.syrarex.borderlightwallpaper.model.Wallpaper;
 import com.syrarex.borderlightwallpaper.utilities.DBHelper;
 import com.syrarex.borderlightwallpaper.utilities.NativeUtilities;
+import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 
 import java.util.List;
 
@@ -55,10 +56,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // These cases must match the values getItemViewType returns, which are only 0 and 1.
         switch (viewType) {
-            case 0:
+            case StringUtilities.ADVERTISE_VIEW_TYPE:
                 return new AdvertiseHolder(viewAds);
 
-            case 1:
+            case StringUtilities.WALLPAPER_VIEW_TYPE:
                 return new WallpaperHolder(viewWallpaper);
         }
         return null;
@@ -69,10 +70,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The casts below hold only because onCreateViewHolder built the holder class for this
         // same view type.
         switch (getItemViewType(position)) {
-            case 0:
+            case StringUtilities.ADVERTISE_VIEW_TYPE:
                 ((AdvertiseHolder) holder).bindView();
                 break;
-            case 1:
+            case StringUtilities.WALLPAPER_VIEW_TYPE:
                 ((WallpaperHolder) holder).setView(WallpaperList.get(position));
                 break;
         }
@@ -87,7 +88,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // View type 0 is an ad slot, everything else a wallpaper
     @Override
     public int getItemViewType(int position) {
-        return WallpaperList.get(position).getViewType() == 0 ? 0 : 1;
+        return WallpaperList.get(position).getViewType() == StringUtilities.ADVERTISE_VIEW_TYPE ? StringUtilities.ADVERTISE_VIEW_TYPE : StringUtilities.WALLPAPER_VIEW_TYPE;
     }
 
     /**
