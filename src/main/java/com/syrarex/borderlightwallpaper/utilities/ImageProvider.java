@@ -24,7 +24,7 @@ public class ImageProvider {
      * decodable image; decodeStream returns null otherwise and b1.getWidth() throws.
      */
     public void importFile(final Uri uri, Context context) throws IOException {
-        File destFile = new File(String.valueOf(context.getFilesDir()) + File.separator + "bg.png");
+        File destFile = new File(context.getFilesDir() + File.separator + StringUtilities.BACKGROUND_IMAGE_FILENAME);
 
         Bitmap b1;
         Log.e("BL##", "Decode start: " + System.nanoTime());
@@ -60,7 +60,7 @@ public class ImageProvider {
             // The flag is set only after compress returns; if the file cannot be opened, the
             // flag is left unchanged and the IOException goes on to the caller.
             PreferenceUtilities preferenceUtilities = PreferenceUtilities.getInstance().initPreference(context);
-            preferenceUtilities.saveBackgroundNew("BackgroundNew", true);
+            preferenceUtilities.saveBackgroundNew(PreferenceUtilities.TAG_BACKGROUND_NEW, true);
             out1.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -72,13 +72,13 @@ public class ImageProvider {
      * Returns null when no image has been imported.
      */
     public Bitmap getImage(Context context) {
-        File destFile = new File(String.valueOf(context.getFilesDir()) + File.separator + "bg.png");
+        File destFile = new File(context.getFilesDir() + File.separator + StringUtilities.BACKGROUND_IMAGE_FILENAME);
         if (!destFile.exists()) return null;
-        return BitmapFactory.decodeFile(String.valueOf(context.getFilesDir()) + File.separator + "bg.png");
+        return BitmapFactory.decodeFile(context.getFilesDir() + File.separator + StringUtilities.BACKGROUND_IMAGE_FILENAME);
     }
 
     public boolean hasImage(Context context) {
-        String path = context.getFilesDir() + File.separator + "bg.png";
+        String path = context.getFilesDir() + File.separator + StringUtilities.BACKGROUND_IMAGE_FILENAME;
         File destFile = new File(path);
         return destFile.exists();
     }

@@ -77,16 +77,16 @@ public class BackgroundSettingActivity extends Activity {
         mBackgroundLayout = findViewById(R.id.viewBackgroundImageLayout);
         switchButton = findViewById(R.id.viewBackgroundSwitchButton);
 
-        switchButton.setChecked(mPreferenceUtilities.isBackgroundEnable("BackgroundEnable"));
+        switchButton.setChecked(mPreferenceUtilities.isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE));
         // The image row is shown only when the flag is on and an image file exists.
-        tapSwitch(mPreferenceUtilities.isBackgroundEnable("BackgroundEnable"));
+        tapSwitch(mPreferenceUtilities.isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE));
 
         switchButton.setOnCheckedChangeListener((view, isChecked) -> {
             // Turning off with an image saves false. Turning off without one saves nothing, and
             // turning on never saves here: true is stored only after a successful import in
             // onActivityResult.
             if (!isChecked && new ImageProvider().hasImage(activity)) {
-                mPreferenceUtilities.saveBackgroundEnable("BackgroundEnable", isChecked);
+                mPreferenceUtilities.saveBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE, isChecked);
                 return;
             }
             if (!isChecked)
@@ -110,10 +110,10 @@ public class BackgroundSettingActivity extends Activity {
                     , new ComponentName(activity, EdgeWallpaperService.class));
             startActivity(intent);
         }));
-        initSeekBarWithPreference(R.id.viewBackgroundHomeOpacitySeekBar, "BackgroundHomeOpacity");
-        initSeekBarWithPreference(R.id.viewBackgroundLockOpacitySeekBar, "BackgroundLockOpacity");
-        initSeekBarWithPreference(R.id.viewBackgroundHomeDesaturatioSeekBar, "BackgroundHomeDesaturation");
-        initSeekBarWithPreference(R.id.viewBackgroundLockDesaturatioSeekBar, "BackgroundLockDesaturation");
+        initSeekBarWithPreference(R.id.viewBackgroundHomeOpacitySeekBar, PreferenceUtilities.TAG_BACKGROUND_HOME_OPACITY);
+        initSeekBarWithPreference(R.id.viewBackgroundLockOpacitySeekBar, PreferenceUtilities.TAG_BACKGROUND_LOCK_OPACITY);
+        initSeekBarWithPreference(R.id.viewBackgroundHomeDesaturatioSeekBar, PreferenceUtilities.TAG_BACKGROUND_HOME_DESATURATION);
+        initSeekBarWithPreference(R.id.viewBackgroundLockDesaturatioSeekBar, PreferenceUtilities.TAG_BACKGROUND_LOCK_DESATURATION);
     }
 
     /**
@@ -159,14 +159,14 @@ public class BackgroundSettingActivity extends Activity {
         if (requestCode == StringUtilities.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             try {
                 new ImageProvider().importFile(data.getData(), activity);
-                mPreferenceUtilities.saveBackgroundEnable("BackgroundEnable", true);
+                mPreferenceUtilities.saveBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE, true);
                 tapSwitch(true);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
-                switchButton.setChecked(mPreferenceUtilities.isBackgroundEnable("BackgroundEnable"));
+                switchButton.setChecked(mPreferenceUtilities.isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE));
             }
-        } else if (!mPreferenceUtilities.isBackgroundEnable("BackgroundEnable")) {
+        } else if (!mPreferenceUtilities.isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE)) {
             tapSwitch(false);
             switchButton.setChecked(false);
         }

@@ -79,14 +79,14 @@ public class BorderLightActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each slot has its own getter and key. These key strings must match the ones used by the
+        // Each slot has its own getter and key. These keys must match the ones used by the
         // matching save calls in selectColor, or a saved pick will not be read back.
-        mColor_1 = mPreferenceUtilities.getBorderColor_1("Color_1");
-        mColor_2 = mPreferenceUtilities.getBorderColor_2("Color_2");
-        mColor_3 = mPreferenceUtilities.getBorderColor_3("Color_3");
-        mColor_4 = mPreferenceUtilities.getBorderColor_4("Color_4");
-        mColor_5 = mPreferenceUtilities.getBorderColor_5("Color_5");
-        mColor_6 = mPreferenceUtilities.getBorderColor_6("Color_6");
+        mColor_1 = mPreferenceUtilities.getBorderColor_1(PreferenceUtilities.TAG_COLOR_1);
+        mColor_2 = mPreferenceUtilities.getBorderColor_2(PreferenceUtilities.TAG_COLOR_2);
+        mColor_3 = mPreferenceUtilities.getBorderColor_3(PreferenceUtilities.TAG_COLOR_3);
+        mColor_4 = mPreferenceUtilities.getBorderColor_4(PreferenceUtilities.TAG_COLOR_4);
+        mColor_5 = mPreferenceUtilities.getBorderColor_5(PreferenceUtilities.TAG_COLOR_5);
+        mColor_6 = mPreferenceUtilities.getBorderColor_6(PreferenceUtilities.TAG_COLOR_6);
 
         mColorImage_1 = findViewById(R.id.viewColorImage_1);
         mColorImage_2 = findViewById(R.id.viewColorImage_2);
@@ -120,11 +120,11 @@ public class BorderLightActivity extends AppCompatActivity implements View.OnCli
                     startActivity(intent);
                 }
         ));
-        initSeekBarWithPreference(R.id.viewBorderSpeedSeekBar, "Animation_Speed");
-        initSeekBarWithPreference(R.id.viewBorderSizeHomeSeekBar, "Border_Size_Home");
-        initSeekBarWithPreference(R.id.viewBorderSizeLockSeekBar, "Border_Size_Lock");
-        initSeekBarWithPreference(R.id.viewBorderTopRadiusSeekBar, "Border_Top_Radius");
-        initSeekBarWithPreference(R.id.viewBorderBottomRadiusSeekBar, "Border_Bottom_Radius");
+        initSeekBarWithPreference(R.id.viewBorderSpeedSeekBar, PreferenceUtilities.TAG_BORDER_ANIMATION_SPEED);
+        initSeekBarWithPreference(R.id.viewBorderSizeHomeSeekBar, PreferenceUtilities.TAG_BORDER_SIZE_HOME);
+        initSeekBarWithPreference(R.id.viewBorderSizeLockSeekBar, PreferenceUtilities.TAG_BORDER_SIZE_LOCK);
+        initSeekBarWithPreference(R.id.viewBorderTopRadiusSeekBar, PreferenceUtilities.TAG_BORDER_TOP_RADIUS);
+        initSeekBarWithPreference(R.id.viewBorderBottomRadiusSeekBar, PreferenceUtilities.TAG_BORDER_BOTTOM_RADIUS);
     }
 
     @Override
@@ -197,27 +197,27 @@ public class BorderLightActivity extends AppCompatActivity implements View.OnCli
                     if (viewId == R.id.viewColorImage_1) {
                         mColorImage_1.setBackgroundColor(selectedColor);
                         mColor_1 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_1("Color_1", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_1(PreferenceUtilities.TAG_COLOR_1, selectedColor);
                     } else if (viewId == R.id.viewColorImage_2) {
                         mColorImage_2.setBackgroundColor(selectedColor);
                         mColor_2 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_2("Color_2", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_2(PreferenceUtilities.TAG_COLOR_2, selectedColor);
                     } else if (viewId == R.id.viewColorImage_3) {
                         mColorImage_3.setBackgroundColor(selectedColor);
                         mColor_3 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_3("Color_3", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_3(PreferenceUtilities.TAG_COLOR_3, selectedColor);
                     } else if (viewId == R.id.viewColorImage_4) {
                         mColorImage_4.setBackgroundColor(selectedColor);
                         mColor_4 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_4("Color_4", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_4(PreferenceUtilities.TAG_COLOR_4, selectedColor);
                     } else if (viewId == R.id.viewColorImage_5) {
                         mColorImage_5.setBackgroundColor(selectedColor);
                         mColor_5 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_5("Color_5", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_5(PreferenceUtilities.TAG_COLOR_5, selectedColor);
                     } else if (viewId == R.id.viewColorImage_6) {
                         mColorImage_6.setBackgroundColor(selectedColor);
                         mColor_6 = selectedColor;
-                        mPreferenceUtilities.saveBorderColor_6("Color_6", selectedColor);
+                        mPreferenceUtilities.saveBorderColor_6(PreferenceUtilities.TAG_COLOR_6, selectedColor);
                     }
                 })
                 .setNegativeButton("cancel", (dialog, which) -> {

@@ -20,6 +20,7 @@ import com.syrarex.borderlightwallpaper.R;
 import com.syrarex.borderlightwallpaper.base.BaseApplication;
 import com.syrarex.borderlightwallpaper.model.Wallpaper;
 import com.syrarex.borderlightwallpaper.ui.adapter.FavoriteAdapter;
+import com.syrarex.borderlightwallpaper.utilities.DatabaseUtilities;
 import com.syrarex.borderlightwallpaper.utilities.InterstitialUtilities;
 import com.syrarex.borderlightwallpaper.utilities.StringUtilities;
 
@@ -102,29 +103,29 @@ public class FavoriteActivity extends AppCompatActivity {
     private void getVideoList() {
 
         // An empty cursor makes moveToFirst return false, which leaves the list empty.
-        if (this.cursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 Wallpaper wallpaper = new Wallpaper();
 
-                wallpaper.setId(this.cursor.getInt(this.cursor.getColumnIndex("Id")));
-                wallpaper.setTitle(this.cursor.getString(this.cursor.getColumnIndex("Title")));
-                wallpaper.setTags(this.cursor.getString(this.cursor.getColumnIndex("Tags")));
-                wallpaper.setDownloads(this.cursor.getInt(this.cursor.getColumnIndex("Downloads")));
-                wallpaper.setPremium(this.cursor.getInt(this.cursor.getColumnIndex("Premium")) != StringUtilities.TAG_BOOLEAN_FALSE);
-                wallpaper.setResolution(this.cursor.getString(this.cursor.getColumnIndex("Resolution")));
-                wallpaper.setImage(this.cursor.getString(this.cursor.getColumnIndex("Image")));
-                wallpaper.setOriginal(this.cursor.getString(this.cursor.getColumnIndex("Original")));
-                wallpaper.setThumbnail(this.cursor.getString(this.cursor.getColumnIndex("Thumbnail")));
-                wallpaper.setCreated(this.cursor.getString(this.cursor.getColumnIndex("Created")));
-                wallpaper.setSize(this.cursor.getString(this.cursor.getColumnIndex("Size")));
+                wallpaper.setId(cursor.getInt(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Id)));
+                wallpaper.setTitle(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Title)));
+                wallpaper.setTags(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Tags)));
+                wallpaper.setDownloads(cursor.getInt(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Downloads)));
+                wallpaper.setPremium(cursor.getInt(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Premium)) != StringUtilities.TAG_BOOLEAN_FALSE);
+                wallpaper.setResolution(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Resolution)));
+                wallpaper.setImage(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Image)));
+                wallpaper.setOriginal(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Original)));
+                wallpaper.setThumbnail(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Thumbnail)));
+                wallpaper.setCreated(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Created)));
+                wallpaper.setSize(cursor.getString(cursor.getColumnIndex(DatabaseUtilities.FAVORITE_WALLPAPER_Size)));
 
-                this.WallpaperList.add(wallpaper);
-            } while (this.cursor.moveToNext());
+                WallpaperList.add(wallpaper);
+            } while (cursor.moveToNext());
         }
 
-        this.cursor.close();
+        cursor.close();
 
-        FavoriteAdapter adapter = new FavoriteAdapter(this.WallpaperList, activity);
+        FavoriteAdapter adapter = new FavoriteAdapter(WallpaperList, activity);
         mWallpaperRecyclerView.setAdapter(adapter);
 
         // The empty layout is shown exactly when no favorite rows were read.

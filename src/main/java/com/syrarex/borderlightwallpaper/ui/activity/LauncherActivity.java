@@ -148,35 +148,35 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void initContain() {
         PreferenceUtilities instance = PreferenceUtilities.getInstance().initPreference(activity);
-        instance.saveNotchEnable("Notch_Enable", instance.isNotchEnable("Notch_Enable"));
-        instance.saveNotchWidth("Notch_Width", instance.getNotchWidth("Notch_Width"));
-        instance.saveNotchHeight("Notch_Height", instance.getNotchHeight("Notch_Height"));
-        instance.saveNotchTopCornerRadius("Notch_Top_Corner_Radius", instance.getNotchTopCornerRadius("Notch_Top_Corner_Radius"));
-        instance.saveNotchBottomCornerRadius("Notch_Bottom_Corner_Radius", instance.getNotchBottomCornerRadius("Notch_Bottom_Corner_Radius"));
-        instance.saveNotchBottomFullness("Notch_Bottom_Fullness", instance.getNotchBottomFullness("Notch_Bottom_Fullness"));
+        instance.saveNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE, instance.isNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE));
+        instance.saveNotchWidth(PreferenceUtilities.TAG_NOTCH_WIDTH, instance.getNotchWidth(PreferenceUtilities.TAG_NOTCH_WIDTH));
+        instance.saveNotchHeight(PreferenceUtilities.TAG_NOTCH_HEIGHT, instance.getNotchHeight(PreferenceUtilities.TAG_NOTCH_HEIGHT));
+        instance.saveNotchTopCornerRadius(PreferenceUtilities.TAG_NOTCH_TOP_CORNER_RADIUS, instance.getNotchTopCornerRadius(PreferenceUtilities.TAG_NOTCH_TOP_CORNER_RADIUS));
+        instance.saveNotchBottomCornerRadius(PreferenceUtilities.TAG_NOTCH_BOTTOM_CORNER_RADIUS, instance.getNotchBottomCornerRadius(PreferenceUtilities.TAG_NOTCH_BOTTOM_CORNER_RADIUS));
+        instance.saveNotchBottomFullness(PreferenceUtilities.TAG_NOTCH_BOTTOM_FULLNESS, instance.getNotchBottomFullness(PreferenceUtilities.TAG_NOTCH_BOTTOM_FULLNESS));
 
-        instance.saveBorderColor_1("Color_1", instance.getBorderColor_1("Color_1"));
-        instance.saveBorderColor_2("Color_2", instance.getBorderColor_2("Color_2"));
-        instance.saveBorderColor_3("Color_3", instance.getBorderColor_3("Color_3"));
-        instance.saveBorderColor_4("Color_4", instance.getBorderColor_4("Color_4"));
-        instance.saveBorderColor_5("Color_5", instance.getBorderColor_5("Color_5"));
-        instance.saveBorderColor_6("Color_6", instance.getBorderColor_6("Color_6"));
-        instance.saveBorderAnimationSpeed("Animation_Speed", instance.getBorderAnimationSpeed("Animation_Speed"));
-        instance.saveBorderHomeSize("Border_Size_Home", instance.getBorderHomeSize("Border_Size_Home"));
-        instance.saveBorderLockSize("Border_Size_Lock", instance.getBorderLockSize("Border_Size_Lock"));
-        instance.saveBorderTopRadius("Border_Top_Radius", instance.getBorderTopRadius("Border_Top_Radius"));
-        instance.saveBorderBottomRadius("Border_Bottom_Radius", instance.getBorderBottomRadius("Border_Bottom_Radius"));
+        instance.saveBorderColor_1(PreferenceUtilities.TAG_COLOR_1, instance.getBorderColor_1(PreferenceUtilities.TAG_COLOR_1));
+        instance.saveBorderColor_2(PreferenceUtilities.TAG_COLOR_2, instance.getBorderColor_2(PreferenceUtilities.TAG_COLOR_2));
+        instance.saveBorderColor_3(PreferenceUtilities.TAG_COLOR_3, instance.getBorderColor_3(PreferenceUtilities.TAG_COLOR_3));
+        instance.saveBorderColor_4(PreferenceUtilities.TAG_COLOR_4, instance.getBorderColor_4(PreferenceUtilities.TAG_COLOR_4));
+        instance.saveBorderColor_5(PreferenceUtilities.TAG_COLOR_5, instance.getBorderColor_5(PreferenceUtilities.TAG_COLOR_5));
+        instance.saveBorderColor_6(PreferenceUtilities.TAG_COLOR_6, instance.getBorderColor_6(PreferenceUtilities.TAG_COLOR_6));
+        instance.saveBorderAnimationSpeed(PreferenceUtilities.TAG_BORDER_ANIMATION_SPEED, instance.getBorderAnimationSpeed(PreferenceUtilities.TAG_BORDER_ANIMATION_SPEED));
+        instance.saveBorderHomeSize(PreferenceUtilities.TAG_BORDER_SIZE_HOME, instance.getBorderHomeSize(PreferenceUtilities.TAG_BORDER_SIZE_HOME));
+        instance.saveBorderLockSize(PreferenceUtilities.TAG_BORDER_SIZE_LOCK, instance.getBorderLockSize(PreferenceUtilities.TAG_BORDER_SIZE_LOCK));
+        instance.saveBorderTopRadius(PreferenceUtilities.TAG_BORDER_TOP_RADIUS, instance.getBorderTopRadius(PreferenceUtilities.TAG_BORDER_TOP_RADIUS));
+        instance.saveBorderBottomRadius(PreferenceUtilities.TAG_BORDER_BOTTOM_RADIUS, instance.getBorderBottomRadius(PreferenceUtilities.TAG_BORDER_BOTTOM_RADIUS));
 
-        instance.saveTextEnable("Text_Enable", instance.isTextEnable("Text_Enable"));
-        instance.saveTextString("Text_String", instance.getTextString("Text_String"));
-        instance.saveTextSize("Text_Size", instance.getTextSize("Text_Size"));
-        instance.saveTextFont("Text_Font", instance.getTextFont("Text_Font"));
+        instance.saveTextEnable(PreferenceUtilities.TAG_TEXT_ENABLE, instance.isTextEnable(PreferenceUtilities.TAG_TEXT_ENABLE));
+        instance.saveTextString(PreferenceUtilities.TAG_TEXT_STRING, instance.getTextString(PreferenceUtilities.TAG_TEXT_STRING));
+        instance.saveTextSize(PreferenceUtilities.TAG_TEXT_SIZE, instance.getTextSize(PreferenceUtilities.TAG_TEXT_SIZE));
+        instance.saveTextFont(PreferenceUtilities.TAG_TEXT_FONT, instance.getTextFont(PreferenceUtilities.TAG_TEXT_FONT));
 
-        instance.saveBackgroundEnable("BackgroundEnable", instance.isBackgroundEnable("BackgroundEnable"));
-        instance.saveBackgroundHomeOpacity("BackgroundHomeOpacity", instance.getBackgroundHomeOpacity("BackgroundHomeOpacity"));
-        instance.saveBackgroundLockOpacity("BackgroundLockOpacity", instance.getBackgroundLockOpacity("BackgroundLockOpacity"));
-        instance.saveBackgroundHomeDesaturation("BackgroundHomeDesaturation", instance.getBackgroundHomeDesaturation("BackgroundHomeDesaturation"));
-        instance.saveBackgroundLockDesaturation("BackgroundLockDesaturation", instance.getBackgroundLockDesaturation("BackgroundLockDesaturation"));
+        instance.saveBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE, instance.isBackgroundEnable(PreferenceUtilities.TAG_BACKGROUND_ENABLE));
+        instance.saveBackgroundHomeOpacity(PreferenceUtilities.TAG_BACKGROUND_HOME_OPACITY, instance.getBackgroundHomeOpacity(PreferenceUtilities.TAG_BACKGROUND_HOME_OPACITY));
+        instance.saveBackgroundLockOpacity(PreferenceUtilities.TAG_BACKGROUND_LOCK_OPACITY, instance.getBackgroundLockOpacity(PreferenceUtilities.TAG_BACKGROUND_LOCK_OPACITY));
+        instance.saveBackgroundHomeDesaturation(PreferenceUtilities.TAG_BACKGROUND_HOME_DESATURATION, instance.getBackgroundHomeDesaturation(PreferenceUtilities.TAG_BACKGROUND_HOME_DESATURATION));
+        instance.saveBackgroundLockDesaturation(PreferenceUtilities.TAG_BACKGROUND_LOCK_DESATURATION, instance.getBackgroundLockDesaturation(PreferenceUtilities.TAG_BACKGROUND_LOCK_DESATURATION));
     }
 
     @Override

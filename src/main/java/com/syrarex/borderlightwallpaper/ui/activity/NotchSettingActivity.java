@@ -75,14 +75,14 @@ public class NotchSettingActivity extends Activity {
                     startActivity(intent);
                 }));
         // These key names match the ones seeded by LauncherActivity.initContain.
-        initSeekBarWithPreference(R.id.viewNotchWidthSeekBar, "Notch_Width");
-        initSeekBarWithPreference(R.id.viewNotchHeightSeekBar, "Notch_Height");
-        initSeekBarWithPreference(R.id.viewNotchTopCornerRadiusSeekBar, "Notch_Top_Corner_Radius");
-        initSeekBarWithPreference(R.id.viewNotchBottomCornerRadiusSeekBar, "Notch_Bottom_Corner_Radius");
-        initSeekBarWithPreference(R.id.viewNotchBottomFullnessSeekBar, "Notch_Bottom_Fullness");
+        initSeekBarWithPreference(R.id.viewNotchWidthSeekBar, PreferenceUtilities.TAG_NOTCH_WIDTH);
+        initSeekBarWithPreference(R.id.viewNotchHeightSeekBar, PreferenceUtilities.TAG_NOTCH_HEIGHT);
+        initSeekBarWithPreference(R.id.viewNotchTopCornerRadiusSeekBar, PreferenceUtilities.TAG_NOTCH_TOP_CORNER_RADIUS);
+        initSeekBarWithPreference(R.id.viewNotchBottomCornerRadiusSeekBar, PreferenceUtilities.TAG_NOTCH_BOTTOM_CORNER_RADIUS);
+        initSeekBarWithPreference(R.id.viewNotchBottomFullnessSeekBar, PreferenceUtilities.TAG_NOTCH_BOTTOM_FULLNESS);
         SwitchButton viewNotchSwitchButton = findViewById(R.id.viewNotchSwitchButton);
-        viewNotchSwitchButton.setChecked(mPreferenceUtilities.isNotchEnable("Notch_Enable"));
-        viewNotchSwitchButton.setOnCheckedChangeListener((view, isChecked) -> mPreferenceUtilities.saveNotchEnable("Notch_Enable", isChecked));
+        viewNotchSwitchButton.setChecked(mPreferenceUtilities.isNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE));
+        viewNotchSwitchButton.setOnCheckedChangeListener((view, isChecked) -> mPreferenceUtilities.saveNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE, isChecked));
     }
 
     private void initSeekBarWithPreference(int id, final String Key) {

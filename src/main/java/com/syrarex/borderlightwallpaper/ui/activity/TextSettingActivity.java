@@ -74,8 +74,8 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
         findViewById(R.id.viewBackLayout).setOnClickListener(view -> onBackPressed());
 
         SwitchButton textSwitchButton = findViewById(R.id.viewTextSwitchButton);
-        textSwitchButton.setChecked(mPreferenceUtilities.isTextEnable("Text_Enable"));
-        textSwitchButton.setOnCheckedChangeListener((view, isChecked) -> mPreferenceUtilities.saveTextEnable("Text_Enable", isChecked));
+        textSwitchButton.setChecked(mPreferenceUtilities.isTextEnable(PreferenceUtilities.TAG_TEXT_ENABLE));
+        textSwitchButton.setOnCheckedChangeListener((view, isChecked) -> mPreferenceUtilities.saveTextEnable(PreferenceUtilities.TAG_TEXT_ENABLE, isChecked));
 
         // Next and Preview both open the system live wallpaper picker with EdgeWallpaperService
         // preselected.
@@ -93,13 +93,13 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
 
         EditText editText = findViewById(R.id.viewTextEditLayout);
         // The saved text is shown only as a hint, so the field starts empty.
-        editText.setHint(mPreferenceUtilities.getTextString("Text_String"));
+        editText.setHint(mPreferenceUtilities.getTextString(PreferenceUtilities.TAG_TEXT_STRING));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every keystroke overwrites the saved text, and clearing the field saves an empty
                 // string.
-                mPreferenceUtilities.saveTextString("Text_String", charSequence.toString());
+                mPreferenceUtilities.saveTextString(PreferenceUtilities.TAG_TEXT_STRING, charSequence.toString());
             }
 
             @Override
@@ -116,13 +116,13 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
         SeekBar textSizeSeekBar = findViewById(R.id.viewFontSizeSeekBar);
         // Progress is set before the listener is attached, so restoring it does not trigger a
         // save. The stored size is progress + 12, so the progress is the size less 12.
-        textSizeSeekBar.setProgress(mPreferenceUtilities.getTextSize("Text_Size") - 12);
+        textSizeSeekBar.setProgress(mPreferenceUtilities.getTextSize(PreferenceUtilities.TAG_TEXT_SIZE) - 12);
         textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // For example, progress 8 is saved as 20.
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Stored size is offset from the seek bar progress by 12
-                mPreferenceUtilities.saveTextSize("Text_Size", i + 12);
+                mPreferenceUtilities.saveTextSize(PreferenceUtilities.TAG_TEXT_SIZE, i + 12);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
 
     @Override
     public void onFontSelected(int index) {
-        mPreferenceUtilities.saveTextFont("Text_Font", index);
+        mPreferenceUtilities.saveTextFont(PreferenceUtilities.TAG_TEXT_FONT, index);
         Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
     }
 
