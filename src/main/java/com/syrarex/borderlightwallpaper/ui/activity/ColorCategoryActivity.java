@@ -83,15 +83,15 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
 
         setContentView(R.layout.activity_wallpaper_category);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.viewToolBarLayout);
+        Toolbar toolbar = findViewById(R.id.viewToolBarLayout);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setTitle("");
-        toolbar.setNavigationOnClickListener(view -> ColorCategoryActivity.this.onBackPressed());
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         // A failure while setting up the banner is only logged, so the rest of the screen still
         // builds. The ad view joins the layout only after an ad has loaded.
         try {
-            final LinearLayout adLayout = (LinearLayout) findViewById(R.id.viewBannerLayout);
+            final LinearLayout adLayout = findViewById(R.id.viewBannerLayout);
             final AdView adView = new AdView(activity);
             adView.setAdUnitId(BaseApplication.getInstance().bannerAd);
             adView.setAdSize(AdSize.BANNER);

@@ -59,7 +59,7 @@ public class DownloadedActivity extends AppCompatActivity implements OfflineEven
         setContentView(R.layout.activity_downloaded);
 
         try {
-            final LinearLayout adLayout = (LinearLayout) findViewById(R.id.viewBannerLayout);
+            final LinearLayout adLayout = findViewById(R.id.viewBannerLayout);
             final AdView adView = new AdView(activity);
             adView.setAdUnitId(BaseApplication.getInstance().bannerAd);
             adView.setAdSize(AdSize.BANNER);
@@ -78,7 +78,7 @@ public class DownloadedActivity extends AppCompatActivity implements OfflineEven
 
         Toolbar toolbar = findViewById(R.id.viewToolBarLayout);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view -> DownloadedActivity.this.onBackPressed());
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         mEmptyLayout = findViewById(R.id.viewBuyStickerLayout);
         View viewListener = findViewById(R.id.viewWatchVideoText);

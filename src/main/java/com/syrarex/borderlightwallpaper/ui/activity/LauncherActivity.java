@@ -105,7 +105,7 @@ public class LauncherActivity extends AppCompatActivity {
             // The ad unit ids are stored on BaseApplication before any ads load, and before
             // later screens read bannerAd.
             BaseApplication.getInstance().appOpenManager = new AppOpenManager(BaseApplication.getInstance(), instance.getString("app_open"));
-            InterstitialUtilities.create().loadAds(this.activity);
+            InterstitialUtilities.create().loadAds(activity);
             // Permission and navigation start only after the config is applied, so every later
             // screen sees the fetched ad ids.
             startProcess();

@@ -90,10 +90,10 @@ public class OfflinePreviewActivity extends AppCompatActivity {
             wallpaper = bundle.getString("wallpaper");
             // A file on the device is bound at once; anything else waits for a network
             // connection, and while offline the dialog below keeps reappearing until one exists.
-            if (new File(wallpaper).exists() || NetworkUtilities.isConnectedToNetwork(this.activity))
+            if (new File(wallpaper).exists() || NetworkUtilities.isConnectedToNetwork(activity))
                 bindView();
             else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(OfflinePreviewActivity.this.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false)
                         .setTitle("Alert!!")
                         .setView(R.layout.layout_no_internet)
@@ -106,7 +106,7 @@ public class OfflinePreviewActivity extends AppCompatActivity {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog12) {
-                        if (NetworkUtilities.isConnectedToNetwork(OfflinePreviewActivity.this.activity))
+                        if (NetworkUtilities.isConnectedToNetwork(activity))
                             bindView();
                         else dialog.show();
                     }
@@ -175,14 +175,14 @@ public class OfflinePreviewActivity extends AppCompatActivity {
         // The progress bar stays visible until Glide reports success or failure. Both listener
         // methods return false, so Glide still updates the target itself.
         mProgressBar.setVisibility(View.VISIBLE);
-        Glide.with(this.activity)
+        Glide.with(activity)
                 .asBitmap()
                 .load(wallpaper)
                 .priority(Priority.IMMEDIATE)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        Toast.makeText(OfflinePreviewActivity.this.activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                         mProgressBar.setVisibility(View.GONE);
                         return false;
                     }

@@ -100,7 +100,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
                         Intent intent = new Intent(activity, WallpaperPreviewActivity.class);
                         // The preview screen must read this extra with the same "wallpaper" key.
                         intent.putExtra("wallpaper", wallpaper);
-                        WallpaperCategoryActivity.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }

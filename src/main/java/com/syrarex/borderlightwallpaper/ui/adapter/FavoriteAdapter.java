@@ -73,14 +73,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Wallpa
 
             // The heart is read from the database on every bind, so it shows toggles made on other
             // screens too.
-            mIsFavorite.setImageResource( dbHelper.isFavorite(wallpaper.getId().intValue()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
+            mIsFavorite.setImageResource( dbHelper.isFavorite(wallpaper.getId()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
 
             mIsFavorite.setOnClickListener(view -> {
                 // An existing favourite is removed by id. Otherwise the whole wallpaper is stored.
                 if(dbHelper.isFavorite(wallpaper.getId())) dbHelper.removeFavorite(wallpaper.getId());
                 else dbHelper.addFavorite(wallpaper);
                 // Reading again after the write makes the icon show what was actually stored.
-                mIsFavorite.setImageResource( dbHelper.isFavorite(wallpaper.getId().intValue()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
+                mIsFavorite.setImageResource( dbHelper.isFavorite(wallpaper.getId()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
             });
         }
     }

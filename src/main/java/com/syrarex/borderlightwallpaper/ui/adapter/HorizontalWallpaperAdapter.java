@@ -29,7 +29,7 @@ public class HorizontalWallpaperAdapter extends RecyclerView.Adapter<HorizontalW
 
     private final List<Wallpaper> WallpaperList;
     private final Context context;
-    private final HorizontalWallpaperAdapter.ItemClickListener listener;
+    private final ItemClickListener listener;
     private final DBHelper dbHelper;
 
     public HorizontalWallpaperAdapter(Context context, List<Wallpaper> wallpaperList, ItemClickListener listener) {
@@ -80,14 +80,14 @@ public class HorizontalWallpaperAdapter extends RecyclerView.Adapter<HorizontalW
 
             // Favourite state is read from the database on every bind, not kept on Wallpaper, so
             // changes made elsewhere show up.
-            mIsFavorite.setImageResource(dbHelper.isFavorite(wallpaper.getId().intValue()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
+            mIsFavorite.setImageResource(dbHelper.isFavorite(wallpaper.getId()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
 
             mIsFavorite.setOnClickListener(view -> {
                 // Removes an existing favourite by id, otherwise stores the whole wallpaper. The
                 // icon is then set again from what the database now holds.
                 if (dbHelper.isFavorite(wallpaper.getId())) dbHelper.removeFavorite(wallpaper.getId());
                 else dbHelper.addFavorite(wallpaper);
-                mIsFavorite.setImageResource(dbHelper.isFavorite(wallpaper.getId().intValue()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
+                mIsFavorite.setImageResource(dbHelper.isFavorite(wallpaper.getId()) ? R.drawable.ic_favorite : R.drawable.ic_non_favorite);
             });
         }
     }
