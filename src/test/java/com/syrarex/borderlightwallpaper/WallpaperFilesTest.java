@@ -135,7 +135,7 @@ public class WallpaperFilesTest extends AppTestCase {
         grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NavigationView nav = home.findViewById(R.id.viewNavigationLayout);
-        File icon = StringUtilities.getCatchPath(app, "share.png");
+        File icon = StringUtilities.getCachePath(app, "share.png");
 
         nav.getMenu().performIdentifierAction(R.id.nav_share_app, 0);
         waitFor("icon download", () -> shadowOf(app).peekNextStartedActivity() != null);

@@ -41,24 +41,24 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         super.onNewToken(token);
     }
 
-    private void notification(Map<String, String> mData) {
+    private void notification(Map<String, String> data) {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
         // that opens LauncherActivity.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, LauncherActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, LauncherActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         // This channel id must match the one registered below on API 26 and newer.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "notification_scheduler_notifications");
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (mNotifyManager == null) return;
         mBuilder.setSmallIcon(R.drawable.ic_title);
-        mBuilder.setContentTitle(mData.get("title"));
-        mBuilder.setContentText(mData.get("body"));
+        mBuilder.setContentTitle(data.get("title"));
+        mBuilder.setContentText(data.get("body"));
         mBuilder.setAutoCancel(true);
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(mData.get("body")));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("body")));
 
         // If the download or decode fails, the BigTextStyle set above stays in place.
-        if (mData.containsKey("image")) {
-            Bitmap bitmap = getBitmapFromUrl(mData.get("image"));
+        if (data.containsKey("image")) {
+            Bitmap bitmap = getBitmapFromUrl(data.get("image"));
             if (bitmap != null) {
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap)
@@ -71,20 +71,20 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // Waits 400 ms, then vibrates 500 ms on, 400 off, 500 on, 500 off.
         mBuilder.setVibrate(new long[]{400, 500, 400, 500, 500});
-        mBuilder.setContentIntent(intent);
+        mBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final NotificationChannel nc = new NotificationChannel("notification_scheduler_notifications",
+            final NotificationChannel channel = new NotificationChannel("notification_scheduler_notifications",
                     "channel_name",
                     NotificationManager.IMPORTANCE_HIGH);
             final AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
-            nc.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
-            nc.enableVibration(true);
-            nc.setVibrationPattern(new long[]{400, 500, 400, 500, 500});
-            mNotifyManager.createNotificationChannel(nc);
+            channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{400, 500, 400, 500, 500});
+            mNotifyManager.createNotificationChannel(channel);
         }
         // Casting the millisecond clock to int keeps its low 32 bits, giving each message a new id
         // so notifications stack. Two messages in the same millisecond share an id, and the second

@@ -74,7 +74,7 @@ public class DBHelper {
      */
     public Cursor getFavoriteWallpapers(Context context) {
         Cursor cursor;
-        String[] Cursor_columns = new String[]{
+        String[] columns = new String[]{
                 DatabaseUtilities.FAVORITE_WALLPAPER_Id,
                 DatabaseUtilities.FAVORITE_WALLPAPER_Title,
                 DatabaseUtilities.FAVORITE_WALLPAPER_Tags,
@@ -87,7 +87,7 @@ public class DBHelper {
                 DatabaseUtilities.FAVORITE_WALLPAPER_Created,
                 DatabaseUtilities.FAVORITE_WALLPAPER_Size
         };
-        cursor = database.query(DatabaseUtilities.FAVORITE_WALLPAPER, Cursor_columns, null, null, null, null, null);
+        cursor = database.query(DatabaseUtilities.FAVORITE_WALLPAPER, columns, null, null, null, null, null);
 
         if (cursor != null) cursor.moveToFirst();
 

@@ -63,7 +63,7 @@ public class DatabaseUtilities extends SQLiteOpenHelper {
      * versions.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + DatabaseUtilities.FAVORITE_WALLPAPER);
         onCreate(db);
     }

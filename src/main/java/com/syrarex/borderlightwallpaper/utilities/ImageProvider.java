@@ -21,47 +21,47 @@ public class ImageProvider {
 
     /**
      * context must be an Activity, as it is cast to read the screen size. uri must point to a
-     * decodable image; decodeStream returns null otherwise and b1.getWidth() throws.
+     * decodable image; decodeStream returns null otherwise and original.getWidth() throws.
      */
     public void importFile(final Uri uri, Context context) throws IOException {
         File destFile = new File(context.getFilesDir() + File.separator + StringUtilities.BACKGROUND_IMAGE_FILENAME);
 
-        Bitmap b1;
+        Bitmap original;
         Log.e("BL##", "Decode start: " + System.nanoTime());
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            b1 = BitmapFactory.decodeStream(in);
+            original = BitmapFactory.decodeStream(in);
         }
         Log.e("BL##", "Decode End: " + System.nanoTime());
 
-        FileOutputStream out1;
-        Bitmap b2;
+        FileOutputStream out;
+        Bitmap scaled;
 
         Point screenSize = new Point();
         ((Activity) context).getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         int w = screenSize.x;
         int h = screenSize.y;
-        Log.e("BL##", String.format("DW: %d, OW: %d, DH: %d, OH: %d", w, b1.getWidth(), h, b1.getHeight()));
+        Log.e("BL##", String.format("DW: %d, OW: %d, DH: %d, OH: %d", w, original.getWidth(), h, original.getHeight()));
 
         // Scale down only when the image is larger than the screen
-        if (w < b1.getWidth() || h < b1.getHeight()) {
+        if (w < original.getWidth() || h < original.getHeight()) {
             Log.e("BL##", "Image resized");
-            b2 = ThumbnailUtils.extractThumbnail(b1, w, h);
+            scaled = ThumbnailUtils.extractThumbnail(original, w, h);
         } else {
             Log.e("BL##", "Image not resized");
-            b2 = b1;
+            scaled = original;
         }
 
         try {
-            out1 = new FileOutputStream(destFile);
+            out = new FileOutputStream(destFile);
             Log.e("BL##", "Compress start: " + System.nanoTime());
             // PNG is lossless, so the quality value of 100 has no effect.
-            b2.compress(Bitmap.CompressFormat.PNG, 100, out1);
+            scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
             Log.e("BL##", "Compress end: " + System.nanoTime());
             // The flag is set only after compress returns; if the file cannot be opened, the
             // flag is left unchanged and the IOException goes on to the caller.
             PreferenceUtilities preferenceUtilities = PreferenceUtilities.getInstance().initPreference(context);
             preferenceUtilities.saveBackgroundNew(PreferenceUtilities.TAG_BACKGROUND_NEW, true);
-            out1.close();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;

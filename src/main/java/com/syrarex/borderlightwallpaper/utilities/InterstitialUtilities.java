@@ -25,7 +25,7 @@ public class InterstitialUtilities {
      * Counts calls of the counting show methods; it goes back to 0 only when a shown ad is
      * dismissed or fails to show.
      */
-    private int TIME = 0;
+    private int mCallCount = 0;
 
     /**
      * Class-level lock so concurrent first calls build a single instance.
@@ -65,21 +65,21 @@ public class InterstitialUtilities {
     }
 
     /**
-     * Shows the ad once TIME has reached the configured interval, e.g. with interval 3 the third
-     * call shows it, or the first call after that on which an ad is loaded. The listener always
-     * fires: at once when nothing is shown, or after the ad is dismissed or fails to show.
+     * Shows the ad once mCallCount has reached the configured interval, e.g. with interval 3 the
+     * third call shows it, or the first call after that on which an ad is loaded. The listener
+     * always fires: at once when nothing is shown, or after the ad is dismissed or fails to show.
      */
     public void showInterstitialWithInterval(final Activity activity, final OnInterstitialDismissListener listener) {
         try {
-            TIME++;
+            mCallCount++;
             if (mInterstitialAd != null && mStatus == STATUS.LOADED) {
-                if (TIME >= BaseApplication.getInstance().interval) {
+                if (mCallCount >= BaseApplication.getInstance().interval) {
                     mInterstitialAd.show(activity);
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             if (listener != null) listener.onDismiss();
-                            TIME = 0;
+                            mCallCount = 0;
                             loadAds(activity);
                             super.onAdDismissedFullScreenContent();
                         }
@@ -87,7 +87,7 @@ public class InterstitialUtilities {
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             if (listener != null) listener.onDismiss();
-                            TIME = 0;
+                            mCallCount = 0;
                             loadAds(activity);
                             super.onAdFailedToShowFullScreenContent(adError);
                         }
@@ -112,21 +112,21 @@ public class InterstitialUtilities {
      */
     public void showInterstitialWithInterval(final Activity activity) {
         try {
-            TIME++;
+            mCallCount++;
             if (mInterstitialAd != null && mStatus == STATUS.LOADED) {
-                if (TIME >= BaseApplication.getInstance().interval) {
+                if (mCallCount >= BaseApplication.getInstance().interval) {
                     mInterstitialAd.show(activity);
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            TIME = 0;
+                            mCallCount = 0;
                             loadAds(activity);
                             super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            TIME = 0;
+                            mCallCount = 0;
                             loadAds(activity);
                             super.onAdFailedToShowFullScreenContent(adError);
                         }
@@ -141,7 +141,7 @@ public class InterstitialUtilities {
     }
 
     /**
-     * Ignores the interval and does not advance TIME, but a shown ad still resets it.
+     * Ignores the interval and does not advance mCallCount, but a shown ad still resets it.
      */
     public void showInterstitial(final Activity activity, final OnInterstitialDismissListener listener) {
         try {
@@ -151,7 +151,7 @@ public class InterstitialUtilities {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         if (listener != null) listener.onDismiss();
-                        TIME = 0;
+                        mCallCount = 0;
                         loadAds(activity);
                         super.onAdDismissedFullScreenContent();
                     }
@@ -159,7 +159,7 @@ public class InterstitialUtilities {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         if (listener != null) listener.onDismiss();
-                        TIME = 0;
+                        mCallCount = 0;
                         loadAds(activity);
                         super.onAdFailedToShowFullScreenContent(adError);
                     }
@@ -177,24 +177,24 @@ public class InterstitialUtilities {
     }
 
     /**
-     * Ignores the interval but still advances TIME, unlike the listener version.
+     * Ignores the interval but still advances mCallCount, unlike the listener version.
      */
     public void showInterstitial(final Activity activity) {
         try {
-            TIME++;
+            mCallCount++;
             if (mInterstitialAd != null && mStatus == STATUS.LOADED) {
                 mInterstitialAd.show(activity);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        TIME = 0;
+                        mCallCount = 0;
                         loadAds(activity);
                         super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        TIME = 0;
+                        mCallCount = 0;
                         loadAds(activity);
                         super.onAdFailedToShowFullScreenContent(adError);
                     }

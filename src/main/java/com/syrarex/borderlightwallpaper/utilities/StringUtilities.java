@@ -122,7 +122,7 @@ public class StringUtilities {
      * Works like getAppDir but for the nested .Catch folder. On older versions, if BorderLight is
      * missing too, mkdir fails and mkdirs creates both levels.
      */
-    public static File getAppCatchDir(Context context) throws FileNotFoundException {
+    public static File getAppCacheDir(Context context) throws FileNotFoundException {
         File folder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             folder = context.getExternalFilesDir(APP_NAME+"/.Catch");
@@ -143,19 +143,19 @@ public class StringUtilities {
     /**
      * Only the directory is ensured; the file itself is neither created nor checked.
      */
-    public static File getWallpaperPath(Context context , String FileName) throws FileNotFoundException {
-        return new File(getAppDir(context) , FileName);
+    public static File getWallpaperPath(Context context , String fileName) throws FileNotFoundException {
+        return new File(getAppDir(context) , fileName);
     }
 
-    public static File getCatchPath(Context context , String FileName) throws FileNotFoundException {
-        return new File(getAppCatchDir(context) , FileName);
+    public static File getCachePath(Context context , String fileName) throws FileNotFoundException {
+        return new File(getAppCacheDir(context) , fileName);
     }
 
     /**
      * Throws a RuntimeException if no asset exists at the given path.
      */
-    public static Typeface getTypeFace(Context context , String FontStorgePath) {
-        return Typeface.createFromAsset(context.getAssets() , FontStorgePath);
+    public static Typeface getTypeFace(Context context , String fontPath) {
+        return Typeface.createFromAsset(context.getAssets() , fontPath);
     }
 
     public static int getTextSize(Context context , float size) {

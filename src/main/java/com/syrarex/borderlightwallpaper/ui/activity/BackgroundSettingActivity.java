@@ -121,9 +121,9 @@ public class BackgroundSettingActivity extends Activity {
      * back. After that, every progress step is saved.
      */
     private void initSeekBarWithPreference(int viewSeekBar, final String key) {
-        SeekBar viewBackgroundOpacitySeekBar = findViewById(viewSeekBar);
-        viewBackgroundOpacitySeekBar.setProgress(mPreferenceUtilities.getInt(key));
-        viewBackgroundOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar seekBar = findViewById(viewSeekBar);
+        seekBar.setProgress(mPreferenceUtilities.getInt(key));
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPreferenceUtilities.saveInt(key, progress);

@@ -159,9 +159,9 @@ public class BorderLightActivity extends AppCompatActivity implements View.OnCli
      * attached, so only later changes are saved, one write per progress step.
      */
     private void initSeekBarWithPreference(int viewSeekBar, final String key) {
-        SeekBar viewBackgroundOpacitySeekBar = findViewById(viewSeekBar);
-        viewBackgroundOpacitySeekBar.setProgress(mPreferenceUtilities.getInt(key));
-        viewBackgroundOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar seekBar = findViewById(viewSeekBar);
+        seekBar.setProgress(mPreferenceUtilities.getInt(key));
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPreferenceUtilities.saveInt(key, progress);
@@ -180,15 +180,15 @@ public class BorderLightActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * viewId selects which of the six slots the confirmed color goes to, and integer is the color
-     * the picker opens with. Cancel changes nothing, and an id outside the six does nothing even
-     * on ok.
+     * viewId selects which of the six slots the confirmed color goes to, and initialColor is the
+     * color the picker opens with. Cancel changes nothing, and an id outside the six does nothing
+     * even on ok.
      */
-    private void selectColor(final int viewId, int integer) {
+    private void selectColor(final int viewId, int initialColor) {
         ColorPickerDialogBuilder
                 .with(activity)
                 .setTitle("Choose color")
-                .initialColor(integer)
+                .initialColor(initialColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setPositiveButton("ok", (dialog, selectedColor, allColors) -> {

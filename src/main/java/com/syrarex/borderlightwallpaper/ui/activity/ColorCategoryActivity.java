@@ -69,9 +69,9 @@ public class ColorCategoryActivity extends AppCompatActivity implements SwipeRef
      * Builds the launch intent. "color" becomes the toolbar title and "code" is the category id
      * sent to the server. A code of 0 loads the first page but turns off loading more.
      */
-    public static Intent getIntent(Context context, String string, int code) {
+    public static Intent getIntent(Context context, String color, int code) {
         Intent intent = new Intent(context, ColorCategoryActivity.class);
-        intent.putExtra("color", string);
+        intent.putExtra("color", color);
         intent.putExtra("code", code);
         return intent;
     }

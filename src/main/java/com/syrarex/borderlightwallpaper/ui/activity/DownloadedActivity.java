@@ -125,10 +125,10 @@ public class DownloadedActivity extends AppCompatActivity implements OfflineEven
         super.onStart();
     }
 
-    void initImages(File sampleCacheDir) {
+    void initImages(File directory) {
         // Only names ending in ".png" are listed. listFiles returns null when the directory cannot
         // be read, and that case is handled like an empty folder.
-        File[] files = sampleCacheDir.listFiles((file, s) -> s.endsWith(".png"));
+        File[] files = directory.listFiles((dir, name) -> name.endsWith(".png"));
         if (files != null && files.length > 0) {
             // The list is cleared only when files were found. On the empty path the list view is
             // hidden instead.

@@ -127,17 +127,17 @@ public class ExitActivity extends AppCompatActivity implements SkipAdsAdapter.It
                     public void onResponse(@NonNull Call<String> call,
                                            @NonNull Response<String> response) {
                         if (response.isSuccessful()) {
-                            String string = response.body();
+                            String body = response.body();
                             // A body of ten characters or fewer is treated as having no ads, and
                             // the list keeps its previous contents.
-                            if (string != null && string.length() > 10) {
+                            if (body != null && body.length() > 10) {
                                 try {
                                     mData.clear();
 
                                     // The expected shape is an object with an "api" array whose
                                     // entries each carry the string fields "name", "image" and
                                     // "path".
-                                    JSONObject object = new JSONObject(string);
+                                    JSONObject object = new JSONObject(body);
                                     JSONArray array = object.getJSONArray("api");
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject ads = array.getJSONObject(i);

@@ -52,7 +52,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
     
     private void initView() {
-        // The cursor is read once and closed in getVideoList, so this screen does not pick up
+        // The cursor is read once and closed in getWallpaperList, so this screen does not pick up
         // favorites changed while it stays open.
         this.cursor = BaseApplication.getDbHelper().getFavoriteWallpapers(activity);
 
@@ -93,14 +93,14 @@ public class FavoriteActivity extends AppCompatActivity {
         mWallpaperRecyclerView = findViewById(R.id.listWallpaper);
         mWallpaperRecyclerView.setLayoutManager(manager);
 
-        getVideoList();
+        getWallpaperList();
     }
 
     /**
      * Copies every cursor row into WallpaperList and then closes the cursor, so the cursor must
      * not be read after this call.
      */
-    private void getVideoList() {
+    private void getWallpaperList() {
 
         // An empty cursor makes moveToFirst return false, which leaves the list empty.
         if (cursor.moveToFirst()) {

@@ -83,7 +83,7 @@ public class HomeActivity extends AppCompatActivity implements
 
     HorizontalWallpaperAdapter mHorizontalWallpaperAdapter;
 
-    private final String Tag = "created";
+    private final String orderBy = "created";
     /**
      * The horizontal adapter keeps a reference to this list. It must be changed in place
      * (clear/addAll) and never reassigned, or the adapter would keep showing the old list.
@@ -136,9 +136,9 @@ public class HomeActivity extends AppCompatActivity implements
                 InterstitialUtilities.create().showInterstitialWithInterval(activity, new OnInterstitialDismissListener() {
                     @Override
                     public void onDismiss() {
-                        Intent plantsDetails = new Intent(activity, WallpaperPreviewActivity.class);
-                        plantsDetails.putExtra("wallpaper", wallpaper);
-                        activity.startActivity(plantsDetails);
+                        Intent intent = new Intent(activity, WallpaperPreviewActivity.class);
+                        intent.putExtra("wallpaper", wallpaper);
+                        activity.startActivity(intent);
                     }
                 }));
 
@@ -284,15 +284,15 @@ public class HomeActivity extends AppCompatActivity implements
                     try {
                         // A share.png that already exists is shared directly without a download.
                         // Only a missing file needs the network.
-                        if (StringUtilities.getCatchPath(activity, "share.png").exists()) {
+                        if (StringUtilities.getCachePath(activity, "share.png").exists()) {
                             try {
-                                shareWallpaper(StringUtilities.getCatchPath(activity, "share.png"));
+                                shareWallpaper(StringUtilities.getCachePath(activity, "share.png"));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             if (NetworkUtilities.isConnectedToNetwork(activity)) {
-                                downloadWithCode(true);
+                                downloadWithProgress(true);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setCancelable(false)
@@ -308,7 +308,7 @@ public class HomeActivity extends AppCompatActivity implements
                                 // shows the dialog again.
                                 dialog.setOnDismissListener(dialogInterface -> {
                                     if (NetworkUtilities.isConnectedToNetwork(activity)) {
-                                        downloadWithCode(true);
+                                        downloadWithProgress(true);
                                     } else {
                                         dialog.show();
                                     }
@@ -340,34 +340,34 @@ public class HomeActivity extends AppCompatActivity implements
      * Shows a non-cancelable progress dialog while share.png is downloaded to the .Catch folder,
      * where the share item looks for it, then closes it on success or error.
      */
-    void downloadWithCode(boolean flag) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+    void downloadWithProgress(boolean isShare) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // No parent is passed because the dialog supplies the container once setView is applied.
-        View _view = LayoutInflater.from(activity).inflate(R.layout.layout_download, null, false);
-        ProgressBar _progressBar = _view.findViewById(R.id.prbDownloadProgress);
-        dialog.setView(_view);
-        dialog.setCancelable(false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_download, null, false);
+        ProgressBar progressBar = view.findViewById(R.id.prbDownloadProgress);
+        builder.setView(view);
+        builder.setCancelable(false);
 
-        Dialog _dialog = dialog.create();
+        Dialog dialog = builder.create();
         // The transparent window background leaves only the inflated download layout visible.
-        _dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The download is posted 300 ms later, so _dialog.show() below always runs first. The
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The download is posted 300 ms later, so dialog.show() below always runs first. The
         // progress bar is then on screen before any progress callback can touch it. The
         // no-argument Handler posts to the looper of the calling thread.
         new Handler().postDelayed(() -> {
             try {
-                PRDownloader.download(System.getProperty("share.icon.url", "https://play-lh.googleusercontent.com/d6F6a3oHQRhWuRBwh7Vj2SjzYtcNBgdqUIWvQSuxazLNq15HocfMbecp1MdD2VYrGg=s512"), StringUtilities.getAppCatchDir(activity).getAbsolutePath(), "share.png")
+                PRDownloader.download(System.getProperty("share.icon.url", "https://play-lh.googleusercontent.com/d6F6a3oHQRhWuRBwh7Vj2SjzYtcNBgdqUIWvQSuxazLNq15HocfMbecp1MdD2VYrGg=s512"), StringUtilities.getAppCacheDir(activity).getAbsolutePath(), "share.png")
                         .build()
-                        .setOnProgressListener(progress -> _progressBar.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes)))
+                        .setOnProgressListener(progress -> progressBar.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes)))
                         .start(new OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                _dialog.dismiss();
-                                // flag true shares the file as soon as it is written. flag false
-                                // only downloads it.
-                                if (flag) {
+                                dialog.dismiss();
+                                // isShare true shares the file as soon as it is written.
+                                // isShare false only downloads it.
+                                if (isShare) {
                                     try {
-                                        shareWallpaper(StringUtilities.getCatchPath(activity, "share.png"));
+                                        shareWallpaper(StringUtilities.getCachePath(activity, "share.png"));
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -378,7 +378,7 @@ public class HomeActivity extends AppCompatActivity implements
                             public void onError(com.downloader.Error error) {
                                 // On a failed download the progress dialog closes and nothing is
                                 // shared.
-                                _dialog.dismiss();
+                                dialog.dismiss();
                                 Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -387,7 +387,7 @@ public class HomeActivity extends AppCompatActivity implements
             }
         }, 300);
 
-        _dialog.show();
+        dialog.show();
     }
 
     final void shareWallpaper(File file) {
@@ -477,7 +477,7 @@ public class HomeActivity extends AppCompatActivity implements
 
     private void loadData() {
         ApiRest apiRest = ApiClient.getClient().create(ApiRest.class);
-        apiRest.wallpapersAll(Tag, 1).enqueue(new Callback<List<Wallpaper>>() {
+        apiRest.wallpapersAll(orderBy, 1).enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {
                 if (response.isSuccessful()) {

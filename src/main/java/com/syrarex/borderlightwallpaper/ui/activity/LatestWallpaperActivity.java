@@ -41,7 +41,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Grid of the latest wallpapers, paged through wallpapersAll with the fixed Tag and led by a
+ * Grid of the latest wallpapers, paged through wallpapersAll with the fixed order and led by a
  * banner ad.
  */
 public class LatestWallpaperActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -49,7 +49,7 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
     /**
      * Sent unchanged with every page request.
      */
-    private String Tag = "created";
+    private String orderBy = "created";
     private GridLayoutManager mGridLayoutManager;
     private RecyclerView mWallpaperRecyclerView;
     private SwipeRefreshLayout mRefresher;
@@ -192,7 +192,7 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
         // Pull-to-refresh becomes active only once the first request has started.
         mRefresher.setOnRefreshListener(this);
         ApiRest service = ApiClient.getClient().create(ApiRest.class);
-        Call<List<Wallpaper>> call = service.wallpapersAll(Tag, 0);
+        Call<List<Wallpaper>> call = service.wallpapersAll(orderBy, 0);
         call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {
@@ -244,7 +244,7 @@ public class LatestWallpaperActivity extends AppCompatActivity implements SwipeR
     private void loadMoreData() {
         mRefresher.setRefreshing(true);
         ApiRest service = ApiClient.getClient().create(ApiRest.class);
-        Call<List<Wallpaper>> call = service.wallpapersAll(Tag, Page);
+        Call<List<Wallpaper>> call = service.wallpapersAll(orderBy, Page);
         call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
             public void onResponse(@NonNull Call<List<Wallpaper>> call, @NonNull Response<List<Wallpaper>> response) {

@@ -85,17 +85,17 @@ public class NotchSettingActivity extends Activity {
         viewNotchSwitchButton.setOnCheckedChangeListener((view, isChecked) -> mPreferenceUtilities.saveNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE, isChecked));
     }
 
-    private void initSeekBarWithPreference(int id, final String Key) {
+    private void initSeekBarWithPreference(int id, final String key) {
         SeekBar seekBar = findViewById(id);
         // The progress is set before the listener is attached, so the initial value is not written
         // back.
-        seekBar.setProgress(mPreferenceUtilities.getInt(Key));
+        seekBar.setProgress(mPreferenceUtilities.getInt(key));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This saves on every progress step during a drag, not only when the drag ends,
                 // and it does not check fromUser.
-                mPreferenceUtilities.saveInt(Key, progress);
+                mPreferenceUtilities.saveInt(key, progress);
             }
 
             @Override

@@ -105,7 +105,7 @@ public class OfflinePreviewActivity extends AppCompatActivity {
                 // again.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog12) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         if (NetworkUtilities.isConnectedToNetwork(activity))
                             bindView();
                         else dialog.show();

@@ -80,15 +80,15 @@ public class TextSettingActivity extends Activity implements FontAdapter.FontSel
         // Next and Preview both open the system live wallpaper picker with EdgeWallpaperService
         // preselected.
         findViewById(R.id.viewNextLayout).setOnClickListener(v -> InterstitialUtilities.create().showInterstitialWithInterval(activity, () -> {
-            Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, EdgeWallpaperService.class));
-            startActivity(intent1);
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, EdgeWallpaperService.class));
+            startActivity(intent);
         }));
 
         findViewById(R.id.viewPreviewLayout).setOnClickListener(v -> InterstitialUtilities.create().showInterstitialWithInterval(activity, () -> {
-            Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, EdgeWallpaperService.class));
-            startActivity(intent1);
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, EdgeWallpaperService.class));
+            startActivity(intent);
         }));
 
         EditText editText = findViewById(R.id.viewTextEditLayout);

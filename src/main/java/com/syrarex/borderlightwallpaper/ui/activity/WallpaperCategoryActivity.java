@@ -194,11 +194,11 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
                     for (Wallpaper wallpaper : response.body()) {
                         // Insert an ad placeholder after every six wallpapers
                         if (count == 6) {
-                            Wallpaper wallpaper1 = new Wallpaper();
+                            Wallpaper ad = new Wallpaper();
                             // View type 0 marks a placeholder and 1 a wallpaper; placeholders
                             // carry no other data.
-                            wallpaper1.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
-                            WallpaperList.add(wallpaper1);
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
+                            WallpaperList.add(ad);
                             count = 0;
                         }
                         wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);
@@ -239,9 +239,9 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements Swip
                     for (Wallpaper wallpaper : response.body()) {
                         // Insert an ad placeholder after every six wallpapers
                         if (count == 6) {
-                            Wallpaper wallpaper1 = new Wallpaper();
-                            wallpaper1.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
-                            WallpaperList.add(wallpaper1);
+                            Wallpaper ad = new Wallpaper();
+                            ad.setViewType(StringUtilities.ADVERTISE_VIEW_TYPE);
+                            WallpaperList.add(ad);
                             count = 0;
                         }
                         wallpaper.setViewType(StringUtilities.WALLPAPER_VIEW_TYPE);

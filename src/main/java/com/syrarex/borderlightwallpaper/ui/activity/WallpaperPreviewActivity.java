@@ -235,10 +235,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         mShareImage.setOnClickListener(v -> {
             // Storage permission is needed because sharing may first download the file into the
             // app folder.
-            String[] mPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
             Permissions.Options options = new Permissions.Options().setRationaleDialogTitle("Info").setSettingsDialogTitle("Warning");
-            Permissions.check(activity, mPermission, "We Need Storage Permission For Access Media And Files.", options, new PermissionHandler() {
+            Permissions.check(activity, permissions, "We Need Storage Permission For Access Media And Files.", options, new PermissionHandler() {
                 @Override
                 public void onGranted() {
                     // This branch compares against the literal text "Download". The str_download
@@ -248,7 +248,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                             // The interstitial is shown first, and the download starts from its
                             // callback. isShare = true means the file is shared once it has been
                             // saved.
-                            InterstitialUtilities.create().showInterstitial(activity, () -> downloadWithCode(true));
+                            InterstitialUtilities.create().showInterstitial(activity, () -> downloadWithProgress(true));
 
                         } else {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -259,7 +259,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                             alertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_section_background));
                             alertDialog.setOnDismissListener(dialog -> {
                                 if (NetworkUtilities.isConnectedToNetwork(activity)) {
-                                    downloadWithCode(true);
+                                    downloadWithProgress(true);
                                 } else {
                                     alertDialog.show();
                                 }
@@ -290,7 +290,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             if (mDownloadButton.getText().equals("Download")) {
                 if (NetworkUtilities.isConnectedToNetwork(activity)) {
                     // isShare = false only saves the file. Afterwards the label changes to set-as.
-                    InterstitialUtilities.create().showInterstitial(activity, () -> downloadWithCode(false));
+                    InterstitialUtilities.create().showInterstitial(activity, () -> downloadWithProgress(false));
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                     alertDialogBuilder.setCancelable(false).setTitle("Alert!!").setView(R.layout.layout_no_internet).setPositiveButton("Re-Try", (dialog, which) -> {
@@ -299,7 +299,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                     alertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_section_background));
                     alertDialog.setOnDismissListener(dialog -> {
                         if (NetworkUtilities.isConnectedToNetwork(activity)) {
-                            downloadWithCode(false);
+                            downloadWithProgress(false);
                         } else {
                             alertDialog.show();
                         }
@@ -332,7 +332,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
      * The progress dialog appears at once. The download itself is posted 300 ms later on this
      * thread's looper.
      */
-    void downloadWithCode(boolean isShare) {
+    void downloadWithProgress(boolean isShare) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams") View view = LayoutInflater.from(activity).inflate(R.layout.layout_download, null, false);
 

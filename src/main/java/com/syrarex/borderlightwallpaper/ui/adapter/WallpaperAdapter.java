@@ -109,10 +109,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The ad unit comes from the nativeAd field of BaseApplication.
             AdLoader.Builder builder = new AdLoader.Builder(context, BaseApplication.getInstance().nativeAd);
 
-            builder.forNativeAd(unifiedNativeAd -> {
+            builder.forNativeAd(nativeAd -> {
                 NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_admob_native, null);
-                NativeUtilities.populateUnifiedNativeAdView(unifiedNativeAd, adView);
+                NativeUtilities.populateUnifiedNativeAdView(nativeAd, adView);
                 // A recycled holder may still hold an earlier ad view. Clearing the container
                 // first keeps one ad per row.
                 mLayout.removeAllViews();
