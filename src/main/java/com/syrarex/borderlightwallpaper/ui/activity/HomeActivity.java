@@ -504,20 +504,20 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPreview(String url) {
+    public void onPreview(String path) {
         Intent intent = new Intent(activity, OfflinePreviewActivity.class);
-        intent.putExtra("wallpaper", url);
+        intent.putExtra("wallpaper", path);
         startActivity(intent);
     }
 
     @Override
-    public void onDelete(String url, final int position) {
+    public void onDelete(String path, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Dialog);
         builder.setTitle("Delete!!")
                 .setMessage("Do you want to delete this wallpaper.")
                 .setPositiveButton("Yes", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
-                    File f = new File(url);
+                    File f = new File(path);
                     // The entry is removed only when the file really existed and was deleted.
                     // Otherwise the list is left as is and a toast is shown.
                     if (f.exists() && f.delete()) {
@@ -539,12 +539,12 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onShare(String url) {
+    public void onShare(String path) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(url));
+            imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
         } else {
-            imageUri = Uri.fromFile(new File(url));
+            imageUri = Uri.fromFile(new File(path));
         }
         ShareCompat.IntentBuilder.from(activity)
                 .setStream(imageUri)

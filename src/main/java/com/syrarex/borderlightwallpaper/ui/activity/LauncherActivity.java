@@ -116,7 +116,7 @@ public class LauncherActivity extends AppCompatActivity {
         // Without storage access (never granted from Android 13 on) the app still starts; from
         // Android 11 on its files live in its own folders.
         if (mStorageDenied) {
-            initContain();
+            initPreferences();
             mHandler.postDelayed(mRunnable, 3000);
             return;
         }
@@ -127,7 +127,7 @@ public class LauncherActivity extends AppCompatActivity {
         Permissions.check(activity, PERMISSIONS, "We Need Storage Permission For Access Media And Files.", options, new PermissionHandler() {
             @Override
             public void onGranted() {
-                initContain();
+                initPreferences();
                 // The delayed start is cancelled in onPause, so leaving within the 3000 ms stops
                 // the move to SkipActivity.
                 mHandler.postDelayed(mRunnable, 3000);
@@ -146,7 +146,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Each setting is written back with the value its getter returns, so every key is present in
      * preferences before the settings screens read them.
      */
-    private void initContain() {
+    private void initPreferences() {
         PreferenceUtilities instance = PreferenceUtilities.getInstance().initPreference(activity);
         instance.saveNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE, instance.isNotchEnable(PreferenceUtilities.TAG_NOTCH_ENABLE));
         instance.saveNotchWidth(PreferenceUtilities.TAG_NOTCH_WIDTH, instance.getNotchWidth(PreferenceUtilities.TAG_NOTCH_WIDTH));

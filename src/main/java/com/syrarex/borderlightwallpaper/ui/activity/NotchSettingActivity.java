@@ -74,7 +74,7 @@ public class NotchSettingActivity extends Activity {
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, EdgeWallpaperService.class));
                     startActivity(intent);
                 }));
-        // These key names match the ones seeded by LauncherActivity.initContain.
+        // These keys match the ones seeded by LauncherActivity.initPreferences.
         initSeekBarWithPreference(R.id.viewNotchWidthSeekBar, PreferenceUtilities.TAG_NOTCH_WIDTH);
         initSeekBarWithPreference(R.id.viewNotchHeightSeekBar, PreferenceUtilities.TAG_NOTCH_HEIGHT);
         initSeekBarWithPreference(R.id.viewNotchTopCornerRadiusSeekBar, PreferenceUtilities.TAG_NOTCH_TOP_CORNER_RADIUS);
