@@ -73,7 +73,6 @@ public class DBHelper {
      * is readable. The caller owns and must close it.
      */
     public Cursor getFavoriteWallpapers(Context context) {
-        Cursor cursor;
         String[] columns = new String[]{
                 DatabaseUtilities.FAVORITE_WALLPAPER_Id,
                 DatabaseUtilities.FAVORITE_WALLPAPER_Title,
@@ -87,7 +86,7 @@ public class DBHelper {
                 DatabaseUtilities.FAVORITE_WALLPAPER_Created,
                 DatabaseUtilities.FAVORITE_WALLPAPER_Size
         };
-        cursor = database.query(DatabaseUtilities.FAVORITE_WALLPAPER, columns, null, null, null, null, null);
+        Cursor cursor = database.query(DatabaseUtilities.FAVORITE_WALLPAPER, columns, null, null, null, null, null);
 
         if (cursor != null) cursor.moveToFirst();
 
